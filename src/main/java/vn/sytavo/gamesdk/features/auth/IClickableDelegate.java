@@ -1,0 +1,5 @@
+package vn.sytavo.gamesdk.features.auth;
+
+public interface IClickableDelegate {
+    void enableClick();
+}

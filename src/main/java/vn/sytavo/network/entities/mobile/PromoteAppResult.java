@@ -1,0 +1,64 @@
+package vn.sytavo.network.entities.mobile;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+import vn.sytavo.gamesdk.MYGMobileSdk;
+import vn.sytavo.helper.HttpHelper;
+import vn.sytavo.utils.DateTimeUtil;
+import vn.sytavo.utils.SDKDebug;
+
+public class PromoteAppResult{
+
+	@SerializedName("promote_app")
+	private List<PromoteApp> listPromoteApps;
+
+	public List<PromoteApp> getListPromoteApps() {
+		return listPromoteApps;
+	}
+
+	public static void saveListPromoteAppsToPref(List<PromoteApp> listPromoteApps) {
+		// Convert list to string json
+		String strPromoteApp;
+		Gson gson = HttpHelper.getInstance().getGson();
+		strPromoteApp = gson.toJson(listPromoteApps);
+
+		MYGMobileSdk.getInstance().getSharePref().setPref("myg_pref_promote_app", strPromoteApp);
+		// Stores the save time, not an expiry. isPromoteExpired adds one day to it.
+		MYGMobileSdk.getInstance().getSharePref().setPref("myg_pref_promote_expire", System.currentTimeMillis());
+	}
+
+	/**
+	 * Returns null when nothing is stored or the stored JSON cannot be parsed as PromoteAppResult.
+	 * Callers must handle null.
+	 */
+	public static List<PromoteApp> getListPromoteAppFromPref() {
+		List<PromoteApp> list = null;
+		String strList;
+		strList = MYGMobileSdk.getInstance().getSharePref().getPref("myg_pref_promote_app");
+		if (!TextUtils.isEmpty(strList)) {
+			PromoteAppResult promoteAppResult = null;
+			try{
+				promoteAppResult = HttpHelper.getInstance().getGson().fromJson(strList, PromoteAppResult.class);
+			}catch (Exception ex) {
+				SDKDebug.w("Promote App exception: \n\r" + Log.getStackTraceString(ex));
+				return list;
+			}
+			list = promoteAppResult.getListPromoteApps();
+		}
+
+		return list;
+	}
+
+	public static boolean isPromoteExpired() {
+		long promoteExpire = MYGMobileSdk.getInstance().getSharePref().getPref("myg_pref_promote_expire", 0L);
+		// 24 * 60 * 60 * 1000 = 86,400,000 ms, so the list expires one day after it was saved.
+		// With no saved time, the default 0 makes this always expired.
+		return  DateTimeUtil.isExpired(promoteExpire + 24 * 60 * 60 * 1000l);
+	}
+}
