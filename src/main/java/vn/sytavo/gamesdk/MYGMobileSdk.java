@@ -14,6 +14,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -242,10 +243,10 @@ public class MYGMobileSdk implements IMYGMobileSdk {
 
         // get list sku from server config and make query inventory
         for(int i = 0; i < serverConfig.getIap().getListproductId().size(); i++) {
-            // Entries without a product id are skipped, so listProduct can be shorter than the
+            // Entries without a store id are skipped, so listProduct can be shorter than the
             // server list.
-            if (serverConfig.getIap().getListproductId().get(i).getProductId() != null) {
-                listProduct.add(serverConfig.getIap().getListproductId().get(i).getProductId());
+            if (serverConfig.getIap().getListproductId().get(i).getProductIdStore() != null) {
+                listProduct.add(serverConfig.getIap().getListproductId().get(i).getProductIdStore());
             }
         }
 
@@ -326,6 +327,10 @@ public class MYGMobileSdk implements IMYGMobileSdk {
     }
 
     public void trackScreen(String screen_name) {
+        if (tracker != null) {
+            tracker.setScreenName(screen_name);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        }
     }
 
     @Override

@@ -228,6 +228,20 @@ public class GameServices {
         }
     }
 
+    private void buyItemAfterCheckError(Map<String, String> params) {
+        GraphService.getInstance().buyItemWithMapBody(params, new IGraphService.IBuyItemCallback() {
+            @Override
+            public void onFailure(int code, String message) {
+                mBuyItemFinished.onFailure(new SdkResult(-1, message));
+            }
+
+            @Override
+            public void onSuccess(BuyItemResult result) {
+                mBuyItemFinished.onSuccess(result.get_data());
+            }
+        });
+    }
+
     /**
      * get balance of user
      *

@@ -45,7 +45,7 @@ public class APIClient {
                    IOException {
         if (retrofitMobile == null) {
             retrofit2.Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl(BASE_URL_MOBILE)
+                    .baseUrl(System.getProperty("vn.sytavo.mobile.url", BASE_URL_MOBILE))
                     .addConverterFactory(GsonConverterFactory.create());
 
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
@@ -69,7 +69,7 @@ public class APIClient {
             IOException {
         if (retrofitMobileBackup == null) {
             retrofit2.Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl(BASE_URL_MOBILE_BACKUP)
+                    .baseUrl(System.getProperty("vn.sytavo.mobile.backup.url", BASE_URL_MOBILE_BACKUP))
                     .addConverterFactory(GsonConverterFactory.create());
 
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();

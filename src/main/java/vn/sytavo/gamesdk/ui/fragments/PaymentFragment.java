@@ -41,7 +41,7 @@ public class PaymentFragment extends BaseFragment {
 	 * Request code for launchPurchaseFlow. Purchase results come back to the activity under this
 	 * code.
 	 */
-	public static final int REQUEST_CODE_BUY_ITEM_IAB = 123456;
+	public static final int REQUEST_CODE_BUY_ITEM_IAB = 12345;
 	private static final int PM_INAPP = 1;
 	private static final int PM_BITXU = 2;
 	

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class PromoteAppResult{
 	}
 
 	/**
-	 * Returns null when nothing is stored or the stored JSON cannot be parsed as PromoteAppResult.
+	 * Returns null when nothing is stored or the stored JSON array cannot be parsed.
 	 * Callers must handle null.
 	 */
 	public static List<PromoteApp> getListPromoteAppFromPref() {
@@ -42,14 +43,12 @@ public class PromoteAppResult{
 		String strList;
 		strList = MYGMobileSdk.getInstance().getSharePref().getPref("myg_pref_promote_app");
 		if (!TextUtils.isEmpty(strList)) {
-			PromoteAppResult promoteAppResult = null;
 			try{
-				promoteAppResult = HttpHelper.getInstance().getGson().fromJson(strList, PromoteAppResult.class);
+				list = HttpHelper.getInstance().getGson().fromJson(strList, new TypeToken<List<PromoteApp>>(){}.getType());
 			}catch (Exception ex) {
 				SDKDebug.w("Promote App exception: \n\r" + Log.getStackTraceString(ex));
 				return list;
 			}
-			list = promoteAppResult.getListPromoteApps();
 		}
 
 		return list;

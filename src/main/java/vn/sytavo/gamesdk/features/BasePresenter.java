@@ -1,0 +1,7 @@
+package vn.sytavo.gamesdk.features;
+
+public interface BasePresenter {
+    void onCreate();
+
+    void onDestroy();
+}

@@ -1,0 +1,7 @@
+package vn.sytavo.gamesdk.features;
+
+public interface BaseView<T> {
+    void setPresenter(T presenter);
+
+    void onFailure(String message);
+}

@@ -1,0 +1,5 @@
+package vn.sytavo.gamesdk.presenter;
+
+public interface IPaymentPresenter {
+    void requestUpdateBalance();
+}

@@ -1,0 +1,7 @@
+package vn.sytavo.gamesdk.ui.view;
+
+public interface IPaymentView {
+    void onUpdateBalanceSuccess(int balance);
+
+    void onUpdateBalanceFailure(String error);
+}

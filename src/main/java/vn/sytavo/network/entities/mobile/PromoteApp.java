@@ -1,0 +1,30 @@
+package vn.sytavo.network.entities.mobile;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Game được giới thiệu
+ */
+public class PromoteApp {
+
+    @SerializedName("app_name")
+    private String appName = "";
+
+    @SerializedName("icon_url")
+    private String iconUrl = "";
+
+    @SerializedName("link")
+    private String link = "";
+
+    public String getAppName() {
+        return appName == null ? "" : appName.trim();
+    }
+
+    public String getIconUrl() {
+        return iconUrl == null ? "" : iconUrl.trim();
+    }
+
+    public String getLink() {
+        return link == null ? "" : link.trim();
+    }
+}
