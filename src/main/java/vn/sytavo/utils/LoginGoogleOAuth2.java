@@ -104,14 +104,15 @@ public class LoginGoogleOAuth2 {
             }
 
             private boolean catchRedirect(String url) {
-                if (url == null || !url.startsWith(REDIRECT_URI)) {
+                // Scheme and host:port as a whole, so a page served from localhost:port is not it.
+                Uri uri = url == null ? null : Uri.parse(url);
+                if (uri == null || !REDIRECT_URI.equals(uri.getScheme() + "://" + uri.getEncodedAuthority())) {
                     return false;
                 }
                 if (!mDone) {
                     mDone = true;
                     dialog.setOnCancelListener(null);
                     dialog.dismiss();
-                    Uri uri = Uri.parse(url);
                     String code = uri.getQueryParameter("code");
                     if (TextUtils.isEmpty(code)) {
                         post(cb, false, "Google login failed: " + uri.getQueryParameter("error"));
