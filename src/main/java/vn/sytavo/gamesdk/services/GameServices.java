@@ -371,17 +371,19 @@ public class GameServices {
      */
     protected void loginByCommand(UserCache user) {
         cmd_user = user;
+        // Several requests can wait on a login at once: each login finishes its own command.
+        final int command = COMMAND;
         if (user.getUserType() == 0) { //user normal
             SDKDebug.e("login by command - User normal");
             GraphService.getInstance().getSalt(user.getUserSession().getUser(), new IGraphService.ISaltCallback() {
                 @Override
                 public void onFailure(int code, String message) {
-                    loginByCommandRequiredError(new SdkResult(-1, message));
+                    loginByCommandRequiredError(command, new SdkResult(-1, message));
                 }
 
                 @Override
                 public void onSuccess(String salt) {
-                    loginUserNormalAfterSalt(salt);
+                    loginUserNormalAfterSalt(salt, command);
                 }
             });
 
@@ -403,12 +405,12 @@ public class GameServices {
                     new IGraphService.IAuthCallback() {
                         @Override
                         public void onFailure(int code, String message) {
-                            loginByCommandRequiredError(new SdkResult(-1, message));
+                            loginByCommandRequiredError(command, new SdkResult(-1, message));
                         }
 
                         @Override
                         public void onSuccess(AuthResult result) {
-                            getAccessTokenAfterLoginByComand(result);
+                            getAccessTokenAfterLoginByComand(result, command);
                         }
                     });
         }
@@ -417,21 +419,21 @@ public class GameServices {
     /**
      * UserNormal: next step after get Salt
      */
-    private void loginUserNormalAfterSalt(String salt) {
+    private void loginUserNormalAfterSalt(String salt, final int command) {
         SDKDebug.i("get salt success, get code now");
         GraphService.getInstance().login(cmd_user.getUserSession().getUser(),
                 MD5.crypt(cmd_user.getUserSession().getUser() + MD5.crypt(cmd_user.getPassword()) + salt),
                 CampainSetup.getUserAgent(), CampainSetup.getChanelId(), CampainSetup.getRefCode(), CampainSetup.getAgent(), CampainSetup.getPlatform(), new IGraphService.IAuthCallback() {
                     @Override
                     public void onFailure(int code, String message) {
-                        loginByCommandRequiredError(new SdkResult(-1, message));
+                        loginByCommandRequiredError(command, new SdkResult(-1, message));
 
                     }
 
                     @Override
                     public void onSuccess(AuthResult result) {
                         sdkResult = new SdkResult(result.get_code(), result.get_message());
-                        accessTokenUserNormalAfterCode(result);
+                        accessTokenUserNormalAfterCode(result, command);
                     }
                 });
     }
@@ -439,17 +441,17 @@ public class GameServices {
     /**
      * UserNormal: next step after get code
      */
-    private void accessTokenUserNormalAfterCode(AuthResult result) {
+    private void accessTokenUserNormalAfterCode(AuthResult result, final int command) {
         SDKDebug.i("get code success, get accessToken now");
         GraphService.getInstance().getAccessToken(result.get_data().getCode(), REDIRECT_URI, new IGraphService.IUserSessionCallback() {
             @Override
             public void onFailure(int code, String message) {
-                loginByCommandRequiredError(new SdkResult(-1, message));
+                loginByCommandRequiredError(command, new SdkResult(-1, message));
             }
 
             @Override
             public void onSuccess(UserSession result) {
-                taskAfterLoginByCommand(result);
+                taskAfterLoginByCommand(command, result);
             }
         });
     }
@@ -459,7 +461,8 @@ public class GameServices {
      *
      * @param resultLoginByCommand
      */
-    private void loginByCommandRequiredError(SdkResult resultLoginByCommand) {
+    private void loginByCommandRequiredError(int command, SdkResult resultLoginByCommand) {
+        COMMAND = command;
         switch (COMMAND) {
             case CMD_BUY_ITEM:
                 mBuyItemFinished.onFailure(resultLoginByCommand);
@@ -514,13 +517,13 @@ public class GameServices {
                             mFastLoginFinished.onFailure(sdkResult);
                         } else {
 
-                            loginByCommandRequiredError(new SdkResult(-1, message));
+                            loginByCommandRequiredError(COMMAND, new SdkResult(-1, message));
                         }
                     }
 
                     @Override
                     public void onSuccess(AuthResult result) {
-                        getAccessTokenAfterLoginByComand(result);
+                        getAccessTokenAfterLoginByComand(result, COMMAND);
                     }
                 });
 
@@ -531,16 +534,16 @@ public class GameServices {
      *
      * @param result
      */
-    private void getAccessTokenAfterLoginByComand(AuthResult result) {
+    private void getAccessTokenAfterLoginByComand(AuthResult result, final int command) {
         GraphService.getInstance().getAccessToken(result.get_data().getCode(), REDIRECT_URI, new IGraphService.IUserSessionCallback() {
             @Override
             public void onFailure(int code, String message) {
-                loginByCommandRequiredError(new SdkResult(-1, message));
+                loginByCommandRequiredError(command, new SdkResult(-1, message));
             }
 
             @Override
             public void onSuccess(UserSession result) {
-                taskAfterLoginByCommand(result);
+                taskAfterLoginByCommand(command, result);
             }
         });
     }
@@ -550,7 +553,11 @@ public class GameServices {
      *
      * @param result
      */
-    private void taskAfterLoginByCommand(UserSession result) {
+    private void taskAfterLoginByCommand(int command, UserSession result) {
+        COMMAND = command;
+        // The renewed session is stored first, so the task below sends its access token.
+        cmd_user.setUserSession(result);
+        UserCache.addUser(cmd_user);
         switch (COMMAND) {
             case CMD_BUY_ITEM:
                 buyItemAfterCheckError(CMD_PARAMS);
@@ -588,12 +595,6 @@ public class GameServices {
             case CMD_SWITCH_ACCOUNT:
                 mISwitchAccount.onSuccess(result);
                 break;
-        }
-
-        UserCache user = UserCache.getCurrentUser();
-        if (user != null) {
-            user.setUserSession(result);
-            UserCache.addUser(user);
         }
     }
 
