@@ -67,6 +67,9 @@ public class GameCenter implements IGameCenter {
 	}
 
 	private void doTaskByCommand(UserCache userCache, UserSession userSession) {
+		// The renewed session is stored first, so the task below sends its access token.
+		userCache.setUserSession(userSession);
+		UserCache.addUser(userCache);
 		switch (COMMAND) {
 		case CMD_UPDATE_PROFILE:
 			doUpdateProfileAfterCheckError(mUserProfileData);
