@@ -39,11 +39,15 @@ import vn.sytavo.gamesdk.callback.MygWidgetCallback;
 import vn.sytavo.gamesdk.common.viewscustom.MYGToast;
 import vn.sytavo.gamesdk.entities.UserCache;
 import vn.sytavo.gamesdk.features.cs.CSFragment;
+import vn.sytavo.gamesdk.services.GameCenter;
+import vn.sytavo.gamesdk.services.IGameCenter;
 import vn.sytavo.gamesdk.ui.activities.UserActivity;
 import vn.sytavo.gamesdk.ui.fragments.InboxFragment;
 import vn.sytavo.gamesdk.ui.fragments.ProfileFragment;
 import vn.sytavo.gamesdk.ui.fragments.PromoteAppsFragment;
 import vn.sytavo.gamesdk.ui.fragments.TransactionFragment;
+import vn.sytavo.helper.UserProfileHelper;
+import vn.sytavo.network.entities.graph.UserProfileData;
 import vn.sytavo.network.entities.graph.UserSession;
 import vn.sytavo.network.entities.mobile.PromoteApp;
 import vn.sytavo.network.entities.mobile.PromoteAppResult;
@@ -142,10 +146,11 @@ public class UserPageTest {
         v.findViewById(R.id.button_edit_update).performClick();
         assertEquals("a 9-digit mobile is refused", View.VISIBLE, v.findViewById(R.id.button_edit_update).getVisibility());
         setText(v, R.id.edit_text_mobile, "0987654321");
+        int updates = GameServer.received("/user/update").size();
         v.findViewById(R.id.button_edit_update).performClick();
         GameServer.await(() -> "Update profile success.".equals(toast()));
-        assertEquals(1, GameServer.received("/user/update").size());
-        String sent = GameServer.received("/user/update").get(0);
+        assertEquals(updates + 1, GameServer.received("/user/update").size());
+        String sent = last("/user/update");
         for (String field : new String[]{"access_token=tok-alice", "fullname=Alice B", "gender=1",
                 "phoneNumber=0987654321", "emailUser=a@x.vn", "birthday=1991-08-07", "address=HN"}) {
             assertTrue(field + " in " + sent, sent.contains(field));
@@ -276,6 +281,28 @@ public class UserPageTest {
             assertTrue(last(key), last(key).contains("access_token=renewed "));
         }
         assertEquals("renewed", UserCache.getCurrentUser().getUserSession().getAccessToken());
+
+        // An update through GameCenter after the session expired again goes with the new token.
+        alice = UserCache.getCurrentUser();
+        alice.getUserSession().setExpires("1");
+        UserCache.addUser(alice);
+        GameServer.answer("/oauth/access_token", GameServer.session("alice", "id-alice", "again"));
+        GameServer.answer("/user/update", OK);
+        final List<UserProfileData> updated = new ArrayList<>();
+        GameCenter.getInstance().doUpdateProfile(UserProfileHelper.getCurrentProfile(),
+                new IGameCenter.IDoUpdateProfileCallback() {
+                    @Override
+                    public void onSuccess(UserProfileData data) {
+                        updated.add(data);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        throw new AssertionError(message);
+                    }
+                });
+        GameServer.await(() -> !updated.isEmpty());
+        assertTrue(last("/user/update"), last("/user/update").contains("access_token=again "));
     }
 
     @Test
