@@ -1,7 +1,6 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.xm.hall.image.ImagePickerPlugin;
@@ -16,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import testing.GameServer;
 import vn.sytavo.gamesdk.MYGMobileSdk;
@@ -31,7 +31,8 @@ public class AppActivityTest {
 
     @Test
     public void startRegistersPluginsAndCreatesTheSdkWithTheGameConfig() {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity activity = game.get();
 
         assertEquals(activity, AppActivity.mAppActivity);
         for (Class<?> plugin : new Class<?>[]{VnSdkPlugin.class, DeviceInfoPlugin.class,
@@ -45,6 +46,11 @@ public class AppActivityTest {
         assertEquals("server-secret", config.getClientSecret());
         assertEquals(GameServer.url(), config.getEndPoint());
         assertTrue(GameServer.received("m=gettab").get(0).contains("ClientId=brameren_fun"));
-        assertNotNull(GameServer.received("m=log"));
+        assertTrue(GameServer.received("m=log").get(0).contains("action=1&action_des=open app"));
+
+        // Leaving the game sends the quit log with the time spent in it.
+        game.pause().stop().destroy();
+        GameServer.await(() -> GameServer.received("m=log").size() == 2);
+        assertTrue(GameServer.received("m=log").get(1).contains("action=6&action_des=quit game&time_on_app="));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testing.GameServer;
 import vn.sytavo.R;
 import vn.sytavo.gamesdk.MYGMobileSdk;
+import vn.sytavo.gamesdk.common.OpenWebviewActivity;
 import vn.sytavo.gamesdk.entities.UserCache;
 import vn.sytavo.network.entities.graph.UserSession;
 
@@ -112,6 +114,16 @@ public class LoginTest {
         assertTrue(sent("/authentication/login")
                 .contains("username=ann&password=" + md5("ann" + md5("secret") + "s4lt") + "&"));
         assertTrue(sent("/oauth/access_token").contains("code=c-ann"));
+    }
+
+    @Test
+    public void forgotPasswordOpensTheChangePasswordPageOfTheGraphServer() {
+        AuthActivity auth = form(luaLogin(19));
+        auth.findViewById(R.id.textview_forgot_password).performClick();
+        Intent intent = shadowOf(auth).getNextStartedActivity();
+        OpenWebviewActivity page = Robolectric.buildActivity(OpenWebviewActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webview_fotgot_password);
+        assertEquals(GameServer.url() + "account/change-password", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
