@@ -10,18 +10,11 @@ public class PromoteApp {
     @SerializedName("app_name")
     private String appName = "";
 
-    @SerializedName("icon_url")
-    private String iconUrl = "";
-
     @SerializedName("link")
     private String link = "";
 
     public String getAppName() {
         return appName == null ? "" : appName.trim();
-    }
-
-    public String getIconUrl() {
-        return iconUrl == null ? "" : iconUrl.trim();
     }
 
     public String getLink() {
