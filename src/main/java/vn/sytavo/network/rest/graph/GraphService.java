@@ -102,16 +102,14 @@ public class GraphService implements IGraphService {
 
     /**
      * Null body → 4001, transport failure → 4000, a ServerResult whose code is not 1 → the
-     * server's code and message. Every failure passes through onError.
+     * server's code and message. Every failure passes through onError; a result goes to onSuccess.
      */
-    private abstract static class GraphCallback<T> implements Callback<T> {
-        private final IBaseCallback mCallback;
+    private static class GraphCallback<T> implements Callback<T> {
+        private final IResultCallback<T> mCallback;
 
-        GraphCallback(IBaseCallback callback) {
+        GraphCallback(IResultCallback<T> callback) {
             mCallback = callback;
         }
-
-        abstract void onResult(T body);
 
         void onError(int code, String message) {
             mCallback.onFailure(code, message);
@@ -130,7 +128,7 @@ public class GraphService implements IGraphService {
                     && ((ServerResult) body).get_code() != IBaseCallback.CODE_SUCCESS) {
                 onRefused((ServerResult) body);
             } else {
-                onResult(body);
+                mCallback.onSuccess(body);
             }
         }
 
@@ -143,12 +141,17 @@ public class GraphService implements IGraphService {
 
     @Override
     public void getSalt(String username, final ISaltCallback callback) {
-        GraphCallback<SaltResult> cb = new GraphCallback<SaltResult>(callback) {
+        GraphCallback<SaltResult> cb = new GraphCallback<>(new IResultCallback<SaltResult>() {
             @Override
-            void onResult(SaltResult body) {
-                callback.onSuccess(body.get_data());
+            public void onSuccess(SaltResult result) {
+                callback.onSuccess(result.get_data());
             }
-        };
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+        });
         if (checkServiceFirst(cb)) return;
         mApiGraph.getSalt(clientId(), clientSecret(), username).enqueue(cb);
     }
@@ -156,12 +159,7 @@ public class GraphService implements IGraphService {
     @Override
     public void login(String username, String password, String userAgent, String channelId,
                       String refCode, String agent, String platform, final IAuthCallback callback) {
-        GraphCallback<AuthResult> cb = new GraphCallback<AuthResult>(callback) {
-            @Override
-            void onResult(AuthResult body) {
-                callback.onSuccess(body);
-            }
-        };
+        GraphCallback<AuthResult> cb = new GraphCallback<>(callback);
         if (checkServiceFirst(cb)) return;
         mApiGraph.login(clientId(), clientSecret(), username, password, userAgent, channelId,
                 refCode, agent, platform).enqueue(cb);
@@ -170,12 +168,7 @@ public class GraphService implements IGraphService {
     @Override
     public void register(String username, String password, String userAgent, String channelId,
                          String refCode, String agent, String platform, final IAuthCallback callback) {
-        GraphCallback<AuthResult> cb = new GraphCallback<AuthResult>(callback) {
-            @Override
-            void onResult(AuthResult body) {
-                callback.onSuccess(body);
-            }
-        };
+        GraphCallback<AuthResult> cb = new GraphCallback<>(callback);
         if (checkServiceFirst(cb)) return;
         mApiGraph.register(clientId(), clientSecret(), username, password, userAgent, channelId,
                 refCode, agent, platform).enqueue(cb);
@@ -186,11 +179,6 @@ public class GraphService implements IGraphService {
                            String oauthFullname, String userAgent, String channelId, String refCode,
                            String agent, String platform, final IAuthCallback callback) {
         GraphCallback<AuthResult> cb = new GraphCallback<AuthResult>(callback) {
-            @Override
-            void onResult(AuthResult body) {
-                callback.onSuccess(body);
-            }
-
             // The server refuses (code not 1) an OAuth identity it has no account for, so every
             // refusal of loginoauth is 4999 "not registered" with the server's message, and the
             // caller goes on to register; 4000/4001/4011/4444 keep their codes.
@@ -210,12 +198,7 @@ public class GraphService implements IGraphService {
                               String oauthUserid, String oauthFullname, String userAgent,
                               String channelId, String refCode, String agent, String platform,
                               final IAuthCallback callback) {
-        GraphCallback<AuthResult> cb = new GraphCallback<AuthResult>(callback) {
-            @Override
-            void onResult(AuthResult body) {
-                callback.onSuccess(body);
-            }
-        };
+        GraphCallback<AuthResult> cb = new GraphCallback<>(callback);
         if (checkServiceFirst(cb)) return;
         mApiGraph.registerOAuth(clientId(), clientSecret(), username, oauthEmail, oauthType,
                 oauthUsername, oauthUserid, userAgent, channelId, refCode, agent, platform).enqueue(cb);
@@ -223,12 +206,7 @@ public class GraphService implements IGraphService {
 
     @Override
     public void getAccessToken(String code, String redirectUri, final IUserSessionCallback callback) {
-        GraphCallback<UserSession> cb = new GraphCallback<UserSession>(callback) {
-            @Override
-            void onResult(UserSession body) {
-                callback.onSuccess(body);
-            }
-        };
+        GraphCallback<UserSession> cb = new GraphCallback<>(callback);
         if (checkServiceFirst(cb)) return;
         mApiGraph.getAccessToken(clientId(), clientSecret(), code, code, redirectUri).enqueue(cb);
     }
@@ -237,12 +215,7 @@ public class GraphService implements IGraphService {
     public void updatePassword(String username, String oldPassword, String newPassword,
                                String userAgent, String channelId, String refCode, String agent,
                                String platform, final IServerResultCallback callback) {
-        GraphCallback<ServerResult> cb = new GraphCallback<ServerResult>(callback) {
-            @Override
-            void onResult(ServerResult body) {
-                callback.onSuccess(body);
-            }
-        };
+        GraphCallback<ServerResult> cb = new GraphCallback<>(callback);
         if (checkServiceFirst(cb)) return;
         mApiGraph.updatePassword(accessToken(), username, oldPassword, newPassword, userAgent,
                 channelId, refCode, agent, platform).enqueue(cb);
@@ -250,12 +223,7 @@ public class GraphService implements IGraphService {
 
     @Override
     public void getUserProfile(final IUserProfileCallback callback) {
-        GraphCallback<UserProfileResult> cb = new GraphCallback<UserProfileResult>(callback) {
-            @Override
-            void onResult(UserProfileResult body) {
-                callback.onSuccess(body);
-            }
-        };
+        GraphCallback<UserProfileResult> cb = new GraphCallback<>(callback);
         if (checkServiceFirst(cb)) return;
         mApiGraph.getUserProfile(accessToken()).enqueue(cb);
     }
@@ -265,12 +233,7 @@ public class GraphService implements IGraphService {
                               String email, String birthday, String userAgent, String channelId,
                               String refCode, String agent, String platform,
                               final IServerResultCallback callback) {
-        GraphCallback<ServerResult> cb = new GraphCallback<ServerResult>(callback) {
-            @Override
-            void onResult(ServerResult body) {
-                callback.onSuccess(body);
-            }
-        };
+        GraphCallback<ServerResult> cb = new GraphCallback<>(callback);
         if (checkServiceFirst(cb)) return;
         mApiGraph.updateProfile(accessToken(), fullname, gender, address, phone, email, birthday,
                 userAgent, channelId, refCode, agent, platform).enqueue(cb);
@@ -278,24 +241,14 @@ public class GraphService implements IGraphService {
 
     @Override
     public void getBalance(final IBalanceCallback callback) {
-        GraphCallback<BalanceResult> cb = new GraphCallback<BalanceResult>(callback) {
-            @Override
-            void onResult(BalanceResult body) {
-                callback.onSuccess(body);
-            }
-        };
+        GraphCallback<BalanceResult> cb = new GraphCallback<>(callback);
         if (checkServiceFirst(cb)) return;
         mApiGraph.getBalance(accessToken()).enqueue(cb);
     }
 
     @Override
     public void getTransactionHistory(final ITransactionHistoryCallback callback) {
-        GraphCallback<TransactionHistoryResult> cb = new GraphCallback<TransactionHistoryResult>(callback) {
-            @Override
-            void onResult(TransactionHistoryResult body) {
-                callback.onSuccess(body);
-            }
-        };
+        GraphCallback<TransactionHistoryResult> cb = new GraphCallback<>(callback);
         if (checkServiceFirst(cb)) return;
         mApiGraph.getTransaction(accessToken()).enqueue(cb);
     }
@@ -306,12 +259,7 @@ public class GraphService implements IGraphService {
                         String refCode, String agent, String platform, String roleId,
                         String characterName, String serverId, String serverName,
                         String packetPrice, String extraData, final IBuyItemCallback callback) {
-        GraphCallback<BuyItemResult> cb = new GraphCallback<BuyItemResult>(callback) {
-            @Override
-            void onResult(BuyItemResult body) {
-                callback.onSuccess(body);
-            }
-        };
+        GraphCallback<BuyItemResult> cb = new GraphCallback<>(callback);
         if (checkServiceFirst(cb)) return;
         mApiGraph.buyItem(accessToken(), clientId(), clientSecret(), itemcode, itemprice, accountIP,
                 description, transdate, transId, userAgent, channelId, refCode, agent, platform,
@@ -320,12 +268,7 @@ public class GraphService implements IGraphService {
 
     @Override
     public void buyItemWithMapBody(Map<String, String> params, final IBuyItemCallback callback) {
-        GraphCallback<BuyItemResult> cb = new GraphCallback<BuyItemResult>(callback) {
-            @Override
-            void onResult(BuyItemResult body) {
-                callback.onSuccess(body);
-            }
-        };
+        GraphCallback<BuyItemResult> cb = new GraphCallback<>(callback);
         if (checkServiceFirst(cb)) return;
         // client_id and client_secret go once, as the explicit fields.
         Map<String, String> args = new HashMap<>(params);
@@ -349,11 +292,6 @@ public class GraphService implements IGraphService {
                 characterName, serverId, serverName, packetPrice, extraData, userAgent, channelId,
                 refCode, agent, platform);
         GraphCallback<PaymentResult> cb = new GraphCallback<PaymentResult>(callback) {
-            @Override
-            void onResult(PaymentResult body) {
-                callback.onSuccess(body);
-            }
-
             // Every failure here can succeed when sent again (no endpoint yet, setup, transport,
             // empty body, server refusal), so each one hands back the purchase to cache.
             @Override

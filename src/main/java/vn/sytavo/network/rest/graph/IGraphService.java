@@ -19,44 +19,41 @@ import vn.sytavo.network.entities.graph.UserSession;
  */
 public interface IGraphService {
 
-    interface ISaltCallback extends IBaseCallback {
-        void onSuccess(String salt);
+    /**
+     * The answer of one request: its result, or a failure code and message.
+     */
+    interface IResultCallback<T> extends IBaseCallback {
+        void onSuccess(T result);
     }
 
-    interface IAuthCallback extends IBaseCallback {
-        void onSuccess(AuthResult result);
+    interface ISaltCallback extends IResultCallback<String> {
     }
 
-    interface IUserSessionCallback extends IBaseCallback {
-        void onSuccess(UserSession result);
+    interface IAuthCallback extends IResultCallback<AuthResult> {
     }
 
-    interface IServerResultCallback extends IBaseCallback {
-        void onSuccess(ServerResult result);
+    interface IUserSessionCallback extends IResultCallback<UserSession> {
     }
 
-    interface IBalanceCallback extends IBaseCallback {
-        void onSuccess(BalanceResult result);
+    interface IServerResultCallback extends IResultCallback<ServerResult> {
     }
 
-    interface IUserProfileCallback extends IBaseCallback {
-        void onSuccess(UserProfileResult result);
+    interface IBalanceCallback extends IResultCallback<BalanceResult> {
     }
 
-    interface ITransactionHistoryCallback extends IBaseCallback {
-        void onSuccess(TransactionHistoryResult result);
+    interface IUserProfileCallback extends IResultCallback<UserProfileResult> {
     }
 
-    interface IBuyItemCallback extends IBaseCallback {
-        void onSuccess(BuyItemResult result);
+    interface ITransactionHistoryCallback extends IResultCallback<TransactionHistoryResult> {
+    }
+
+    interface IBuyItemCallback extends IResultCallback<BuyItemResult> {
     }
 
     /**
-     * A failure worth sending again arrives with the purchase to cache; onFailure(int, String)
-     * is for the others.
+     * Every failure can succeed when sent again, so each arrives with the purchase to cache.
      */
-    interface IBuyItemIAPCallback extends IBaseCallback {
-        void onSuccess(PaymentResult result);
+    interface IBuyItemIAPCallback extends IResultCallback<PaymentResult> {
 
         void onFailure(int code, String message, IapProductCache iapProductCache);
     }
