@@ -1,7 +1,13 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
+import com.android.vending.billing.UnpaidStore;
 import com.xm.hall.ThirdSDKUtils;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -10,18 +16,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServers;
 
 /**
- * The start: launches the game's AppActivity under Robolectric, then plays the engine's part,
- * the Lua scripts' first call (a device login), and prints what Lua got back.
+ * The start: starts the stand-ins of the game's servers, FTP and the Play Store (unpaid), launches
+ * the game's AppActivity under Robolectric, then plays the engine's part, the Lua scripts' first
+ * call (a device login), and prints what the SDK's connection reported and what Lua got back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        StandInServers servers = StandInServers.start();
+        System.out.println("Stand-in servers at " + servers.url());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo store = new ResolveInfo();
+        store.serviceInfo = new ServiceInfo();
+        store.serviceInfo.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, store);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "UnpaidStore"), new UnpaidStore().asBinder());
+
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         System.out.println("Started " + activity.getClass().getName());
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowLog.getLogsForTag("VnSdkPlugin").isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VnSdkPlugin")) {
+            System.out.println("SDK connection: " + item.msg);
+        }
 
         int luaFunction = 1;
         ThirdSDKUtils.login(0, luaFunction);

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's GraphRequest ("me" request): no Graph API here, so the callback gets no user.
+// Stand-in for the Facebook SDK's GraphRequest ("me" request): answers the id, name and e-mail of the token's account.
 package com.facebook;
 
 import android.os.Bundle;
@@ -6,19 +6,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GraphRequest {
     private static final String TAG = "GraphRequest";
+    private final AccessToken mAccessToken;
     private final GraphJSONObjectCallback mCallback;
     private Bundle mParameters;
 
-    private GraphRequest(GraphJSONObjectCallback callback) {
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        mAccessToken = accessToken;
         mCallback = callback;
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
-        return new GraphRequest(callback);
+        return new GraphRequest(accessToken, callback);
     }
 
     public void setParameters(Bundle parameters) {
@@ -26,12 +29,20 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
-        Log.w(TAG, "Graph API not available, fields " + (mParameters == null ? null : mParameters.getString("fields")));
+        Log.i(TAG, "me, fields " + (mParameters == null ? null : mParameters.getString("fields")));
+        final JSONObject me = new JSONObject();
+        try {
+            me.put("id", mAccessToken.mUserId);
+            me.put("name", mAccessToken.mUserName);
+            me.put("email", mAccessToken.mUserName + "@facebook.example");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (mCallback != null) {
-                    mCallback.onCompleted(null, new GraphResponse());
+                    mCallback.onCompleted(me, new GraphResponse());
                 }
             }
         });

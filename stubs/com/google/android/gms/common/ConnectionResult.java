@@ -1,7 +1,6 @@
-// Stand-in for Play services' ConnectionResult: the two status codes the project reads or gets.
+// Stand-in for Play services' ConnectionResult: the status code the project reads.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
     public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
 }

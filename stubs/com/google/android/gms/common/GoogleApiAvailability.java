@@ -1,11 +1,9 @@
-// Stand-in for Play services' GoogleApiAvailability: SUCCESS only when the device has the Play services package.
+// Stand-in for Play services' GoogleApiAvailability: the stand-in Play services are always there, so SUCCESS.
 package com.google.android.gms.common;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 public class GoogleApiAvailability {
-    private static final String GMS_PACKAGE = "com.google.android.gms";
     private static final GoogleApiAvailability sInstance = new GoogleApiAvailability();
 
     private GoogleApiAvailability() {
@@ -16,11 +14,6 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo(GMS_PACKAGE, 0);
-            return ConnectionResult.SUCCESS;
-        } catch (PackageManager.NameNotFoundException e) {
-            return ConnectionResult.SERVICE_MISSING;
-        }
+        return ConnectionResult.SUCCESS;
     }
 }

@@ -1,9 +1,11 @@
-// Stand-in for Google Cloud Messaging: no push service here, so registration fails as the service does when unreachable.
+// Stand-in for Google Cloud Messaging: registration hands back a new registration id made from the sender ids.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.io.IOException;
+import java.util.UUID;
 
 public class GoogleCloudMessaging {
     private static GoogleCloudMessaging sInstance;
@@ -19,6 +21,6 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+        return TextUtils.join(",", senderIds) + ":" + UUID.randomUUID();
     }
 }

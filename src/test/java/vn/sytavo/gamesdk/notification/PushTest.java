@@ -2,6 +2,7 @@ package vn.sytavo.gamesdk.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,15 @@ public class PushTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final NotificationManager mNotifications = mApp.getSystemService(NotificationManager.class);
+
+    @Test
+    public void theGameRegistersForPushAndSendsItsDeviceToken() {
+        GameServer.answer("m=gettab", GameServer.config().replace("\"is_show_bit\":false",
+                "\"is_show_bit\":false,\"enable_gcm\":true,\"google_console_project_id\":\"sender-9\""));
+        Robolectric.buildActivity(AppActivity.class).setup();
+        GameServer.await(() -> !GameServer.received("m=notification").isEmpty());
+        assertTrue(GameServer.received("m=notification").get(0).contains("device_token=sender-9:"));
+    }
 
     @Test
     public void aPushMessageBecomesANotificationThatOpensTheGame() {

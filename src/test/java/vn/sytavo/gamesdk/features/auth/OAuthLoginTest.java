@@ -11,11 +11,12 @@ import static vn.sytavo.gamesdk.features.auth.LoginTest.luaLogin;
 import static vn.sytavo.gamesdk.features.auth.LoginTest.sent;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.facebook.FacebookException;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
@@ -83,18 +84,32 @@ public class OAuthLoginTest {
     }
 
     @Test
-    public void facebookErrorLeavesTheFormUsable() {
+    public void facebookLoginRegistersTheStandInAccount() {
+        System.setProperty("com.facebook.user", "fiona");
+        GameServer.answer("/authentication/loginoauth", "{\"code\":0,\"message\":\"not registered\"}");
+        answerOAuthSession("fb_fiona", "505");
         AuthActivity auth = form(luaLogin(22));
+        auth.findViewById(R.id.button_login_facebook).performClick();
+
+        assertEquals("{\"success\":true,\"uniqueFlag\":\"505\",\"params\":\"tok-fb_fiona\"}", luaGot(22));
+        assertTrue(sent("/authentication/loginoauth").contains("OauthEmail=fiona@facebook.example&OauthType=1&OAuthUsername=fb_fiona&"));
+        assertTrue(sent("/authentication/createaccountoauth").contains("username=fb_fiona&OauthEmail=fiona@facebook.example&OauthType=1"));
+        assertEquals(1, UserCache.getCurrentUser().getUserType());
+        assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void facebookErrorLeavesTheFormUsable() {
+        AuthActivity auth = form(luaLogin(25));
         TextView facebook = auth.findViewById(R.id.button_login_facebook);
-        facebook.performClick();
-        assertFalse(facebook.isClickable());
-        shadowOf(Looper.getMainLooper()).idle();
+        facebook.setClickable(false);
+        auth.facebookCallback.onError(new FacebookException("no network"));
 
         assertTrue(facebook.isClickable());
         TextView toast = ShadowDialog.getLatestDialog().findViewById(R.id.textView_Toast_Message);
         assertTrue(toast.getText().toString().startsWith("Login Facebook Failed"));
         assertFalse(auth.isFinishing());
-        assertTrue(Cocos2dxLuaJavaBridge.getReceived(22).isEmpty());
+        assertTrue(Cocos2dxLuaJavaBridge.getReceived(25).isEmpty());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.webkit.WebView;
@@ -67,13 +66,10 @@ public class PaymentTest {
         GameServer.url();
     }
 
-    /** Play services present, the store bound to the billing intent; the game started, "alice" logged in. */
+    /** The store bound to the billing intent; the game started, "alice" logged in. */
     public static AppActivity start(String config, IInAppBillingService store) {
         GameServer.answer("m=gettab", config);
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(gms);
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         ResolveInfo info = new ResolveInfo();
         info.serviceInfo = new ServiceInfo();
