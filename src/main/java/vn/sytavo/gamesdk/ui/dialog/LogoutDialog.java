@@ -16,6 +16,7 @@ public class LogoutDialog {
     public static void show(Activity activity, final IProfilePresenter presenter) {
         new AlertDialog.Builder(activity)
                 .setTitle(UserCache.getCurrentUser().getUserSession().getUser())
+                .setMessage(R.string.myg_confirm_logout)
                 .setPositiveButton(activity.getString(R.string.myg_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
