@@ -12,7 +12,7 @@ import vn.sytavo.utils.SDKDebug;
 
 /**
  * Keeps http(s) pages inside the WebView and hands other schemes (tel:, sms:, mailto:, market:)
- * to the apps that handle them. A progress dialog shows while a page loads.
+ * to the apps that handle them. A progress dialog shows while a page loads; Back cancels it.
  */
 public class AppWebViewClient extends WebViewClient {
 
@@ -22,6 +22,7 @@ public class AppWebViewClient extends WebViewClient {
     public AppWebViewClient(Activity activity) {
         mActivity = activity;
         mProgressDialog = new SDKProgressDialog(activity);
+        mProgressDialog.setCancelable(true);
     }
 
     @Override
