@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,7 @@ import vn.sytavo.R;
 import vn.sytavo.gamesdk.MYGMobileSdk;
 import vn.sytavo.gamesdk.callback.MygWidgetCallback;
 import vn.sytavo.gamesdk.common.viewscustom.MYGToast;
+import vn.sytavo.gamesdk.common.viewscustom.SDKProgressDialog;
 import vn.sytavo.gamesdk.entities.UserCache;
 import vn.sytavo.gamesdk.features.cs.CSFragment;
 import vn.sytavo.gamesdk.services.GameCenter;
@@ -327,12 +329,17 @@ public class UserPageTest {
     }
 
     @Test
-    public void inboxAndCsTabsLoadTheirButtonUrlWithTheAccessToken() {
+    public void inboxAndCsTabsLoadTheirButtonUrlWithTheAccessTokenAndBackCancelsTheLoadingDialog() {
         startGame(GameServer.config());
         UserActivity page = openPage();
         WebView inbox = (WebView) tab(page, InboxFragment.class).getView().findViewById(R.id.web_view);
         assertTrue(shadowOf(inbox).getLastLoadedUrl(),
                 shadowOf(inbox).getLastLoadedUrl().startsWith(GameServer.url() + "inbox?access_token=tok-alice&os=android&version="));
+        shadowOf(inbox).getWebViewClient().onPageStarted(inbox, shadowOf(inbox).getLastLoadedUrl(), null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof SDKProgressDialog && loading.isShowing());
+        loading.onBackPressed();
+        assertFalse(loading.isShowing());
         page.findViewById(R.id.image_view_nav_notice).performClick();
         WebView cs = (WebView) tab(page, CSFragment.class).getView().findViewById(R.id.web_view);
         assertTrue(shadowOf(cs).getLastLoadedUrl(),
