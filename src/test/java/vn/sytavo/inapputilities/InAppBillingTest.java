@@ -36,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import testing.GameServer;
 import vn.sytavo.R;
 import vn.sytavo.gamesdk.MYGMobileSdk;
+import vn.sytavo.gamesdk.services.GameServices;
 import vn.sytavo.gamesdk.ui.activities.PaymentActivity;
 import vn.sytavo.gamesdk.ui.activities.PaymentTransparentActivity;
 import vn.sytavo.gamesdk.ui.fragments.PaymentFragment;
@@ -152,9 +153,11 @@ public class InAppBillingTest {
         assertEquals("[{\"success\":false,\"uniqueFlag\":\"o3\",\"params\":\"busy\"}]", lua(22));
         assertTrue(failedCache(), failedCache().contains("GPA.o3"));
 
-        GameServer.answerData("/billing/InputIAP", "{\"ResponseStatus\":1,\"TransId\":\"t2\",\"Money\":\"22000\"}");
+        GameServer.answerData("/billing/InputIAP", "{\"ResponseStatus\":1,\"TransId\":\"t2\",\"Money\":\"33000\"}");
+        GameServices.getInstance().setActivity(null); // a new run, whose config comes from the cache
         Robolectric.buildActivity(AppActivity.class).setup();
-        GameServer.await(() -> failedCache().isEmpty());
+        GameServer.await(() -> GameServer.received("m=log").toString().contains("action=5&action_des=33000"));
+        assertEquals("", failedCache());
         List<String> sent = new ArrayList<>();
         for (String request : GameServer.received("/billing/InputIAP")) {
             if (request.contains("OrderId=GPA.o3")) sent.add(request);

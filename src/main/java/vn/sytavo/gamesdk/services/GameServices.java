@@ -777,7 +777,7 @@ public class GameServices {
                         PaymentData data = result.get_data();
                         data.setProductId(product_id);
                         MYGMobileSdk.getInstance().getPaymentFinished().onInAppPurchaseSuccess(data);
-                        sendMygLog(mActivity, 5,
+                        sendMygLog(MYGMobileSdk.getInstance().getActivity(), 5,
                                 result.get_data().getMoney());
                     }
 
@@ -826,7 +826,7 @@ public class GameServices {
                             @Override
                             public void onSuccess(PaymentResult result) {
                                 MYGMobileSdk.getInstance().getSharePref().setPref("myg_pref_iap_failed_cache", "");
-                                sendMygLog(mActivity, 5,
+                                sendMygLog(MYGMobileSdk.getInstance().getActivity(), 5,
                                         result.get_data().getMoney());
                             }
                         });
