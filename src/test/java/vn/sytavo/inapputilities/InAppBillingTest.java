@@ -146,11 +146,19 @@ public class InAppBillingTest {
     }
 
     @Test
-    public void refusedReportIsCachedAndResentByTheNextStart() throws Exception {
+    public void refusedReportIsNotCached() throws Exception {
         GameServer.answer("/billing/InputIAP", "{\"code\":0,\"message\":\"busy\"}");
+        buy(start(paidConfig, store), "o8", 28, purchase("GPA.o8"));
+        assertEquals("[{\"success\":false,\"uniqueFlag\":\"o8\",\"params\":\"busy\"}]", lua(28));
+        assertEquals("", failedCache());
+    }
+
+    @Test
+    public void reportThatDidNotArriveIsCachedAndResentByTheNextStart() throws Exception {
+        GameServer.answer("/billing/InputIAP", ""); // an empty answer: the report did not arrive
         buy(start(paidConfig, store), "o3", 22, purchase("GPA.o3"));
 
-        assertEquals("[{\"success\":false,\"uniqueFlag\":\"o3\",\"params\":\"busy\"}]", lua(22));
+        assertTrue(lua(22).startsWith("[{\"success\":false,\"uniqueFlag\":\"o3\""));
         assertTrue(failedCache(), failedCache().contains("GPA.o3"));
 
         GameServer.answerData("/billing/InputIAP", "{\"ResponseStatus\":1,\"TransId\":\"t2\",\"Money\":\"33000\"}");

@@ -292,11 +292,17 @@ public class GraphService implements IGraphService {
                 characterName, serverId, serverName, packetPrice, extraData, userAgent, channelId,
                 refCode, agent, platform);
         GraphCallback<PaymentResult> cb = new GraphCallback<PaymentResult>(callback) {
-            // Every failure here can succeed when sent again (no endpoint yet, setup, transport,
-            // empty body, server refusal), so each one hands back the purchase to cache.
+            // A report that did not arrive (no endpoint yet, setup, transport, empty body) can
+            // succeed when sent again, so it hands back the purchase to cache; the server's
+            // refusal is final and goes to the two-argument onFailure.
             @Override
             void onError(int code, String message) {
                 callback.onFailure(code, message, iapProductCache);
+            }
+
+            @Override
+            void onRefused(ServerResult body) {
+                callback.onFailure(body.get_code(), body.get_message());
             }
         };
         if (checkServiceFirst(cb)) return;

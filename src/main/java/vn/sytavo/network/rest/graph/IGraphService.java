@@ -51,7 +51,8 @@ public interface IGraphService {
     }
 
     /**
-     * Every failure can succeed when sent again, so each arrives with the purchase to cache.
+     * The server's refusal arrives through onFailure(code, message); a report that did not arrive
+     * comes with the purchase to cache and send again.
      */
     interface IBuyItemIAPCallback extends IResultCallback<PaymentResult> {
 
