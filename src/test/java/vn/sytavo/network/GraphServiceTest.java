@@ -19,6 +19,7 @@ import testing.GameServer;
 import vn.sytavo.MobileSdk;
 import vn.sytavo.gamesdk.callback.BuyItemFinished;
 import vn.sytavo.gamesdk.callback.FastLoginFinished;
+import vn.sytavo.gamesdk.callback.IBaseCallback;
 import vn.sytavo.gamesdk.callback.MYGConnectFinished;
 import vn.sytavo.gamesdk.config.MobileSdkConfig;
 import vn.sytavo.gamesdk.entities.InputPaymentData;
@@ -68,6 +69,16 @@ public class GraphServiceTest {
         assertEquals("-2 No such user", login.value);
         assertTrue(balance.value, balance.value.startsWith("4001 "));
         assertEquals("4999 no account", fast.value);
+    }
+
+    @Test
+    public void aSuccessWithoutItsDataIsAFailure() {
+        GameServer.answerData("/authentication/salt", "\"s\"");
+        GameServer.answer("/authentication/login", "{\"code\":1,\"message\":\"ok\"}");
+        Got login = new Got();
+        GameCenter.getInstance().doLogin("bob", "pw", login);
+        GameServer.await(() -> login.value != null);
+        assertEquals("4003 " + IBaseCallback.MSG_OBJECT_NULL, login.value);
     }
 
     @Test

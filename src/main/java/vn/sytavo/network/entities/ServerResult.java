@@ -7,6 +7,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ServerResult {
 
+    /** A result whose answer comes in "data". */
+    public interface WithData {
+        Object get_data();
+    }
+
     @SerializedName("code")
     private int _code;
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import vn.sytavo.network.entities.ServerResult;
 
-public class AuthResult extends ServerResult {
+public class AuthResult extends ServerResult implements ServerResult.WithData {
 
     @SerializedName("data")
     private UserSession _data;

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import vn.sytavo.network.entities.ServerResult;
 
-public class BalanceResult extends ServerResult {
+public class BalanceResult extends ServerResult implements ServerResult.WithData {
 
     @SerializedName("data")
     private BalanceData _data;

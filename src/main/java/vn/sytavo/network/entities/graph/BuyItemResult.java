@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import vn.sytavo.network.entities.ServerResult;
 
-public class BuyItemResult extends ServerResult {
+public class BuyItemResult extends ServerResult implements ServerResult.WithData {
 
     @SerializedName("data")
     private BuyItemData _data;

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import vn.sytavo.network.entities.ServerResult;
 
-public class PaymentResult extends ServerResult {
+public class PaymentResult extends ServerResult implements ServerResult.WithData {
 
     @SerializedName("data")
     private PaymentData _data;

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import vn.sytavo.network.entities.ServerResult;
 
-public class SaltResult extends ServerResult {
+public class SaltResult extends ServerResult implements ServerResult.WithData {
 
     @SerializedName("data")
     private String _data;

@@ -6,7 +6,7 @@ import java.util.List;
 
 import vn.sytavo.network.entities.ServerResult;
 
-public class TransactionHistoryResult extends ServerResult {
+public class TransactionHistoryResult extends ServerResult implements ServerResult.WithData {
 
     @SerializedName("data")
     private List<TransactionHistoryData> _data;

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import vn.sytavo.network.entities.ServerResult;
 
-public class UserProfileResult extends ServerResult {
+public class UserProfileResult extends ServerResult implements ServerResult.WithData {
 
     @SerializedName("data")
     private UserProfileData _data;

@@ -102,7 +102,8 @@ public class GraphService implements IGraphService {
 
     /**
      * Null body → 4001, transport failure → 4000, a ServerResult whose code is not 1 → the
-     * server's code and message. Every failure passes through onError; a result goes to onSuccess.
+     * server's code and message, a success without its data → 4003. Every failure passes through
+     * onError; a result goes to onSuccess.
      */
     private static class GraphCallback<T> implements Callback<T> {
         private final IResultCallback<T> mCallback;
@@ -127,6 +128,8 @@ public class GraphService implements IGraphService {
             } else if (body instanceof ServerResult
                     && ((ServerResult) body).get_code() != IBaseCallback.CODE_SUCCESS) {
                 onRefused((ServerResult) body);
+            } else if (body instanceof ServerResult.WithData && ((ServerResult.WithData) body).get_data() == null) {
+                onError(IBaseCallback.CODE_RESULT_DATA_NULL, IBaseCallback.MSG_OBJECT_NULL);
             } else {
                 mCallback.onSuccess(body);
             }
@@ -292,9 +295,9 @@ public class GraphService implements IGraphService {
                 characterName, serverId, serverName, packetPrice, extraData, userAgent, channelId,
                 refCode, agent, platform);
         GraphCallback<PaymentResult> cb = new GraphCallback<PaymentResult>(callback) {
-            // A report that did not arrive (no endpoint yet, setup, transport, empty body) can
-            // succeed when sent again, so it hands back the purchase to cache; the server's
-            // refusal is final and goes to the two-argument onFailure.
+            // A report that did not arrive or came back empty (no endpoint yet, setup, transport,
+            // empty body, no data) can succeed when sent again, so it hands back the purchase to
+            // cache; the server's refusal is final and goes to the two-argument onFailure.
             @Override
             void onError(int code, String message) {
                 callback.onFailure(code, message, iapProductCache);
