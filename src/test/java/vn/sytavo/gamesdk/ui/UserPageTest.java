@@ -159,6 +159,20 @@ public class UserPageTest {
     }
 
     @Test
+    public void enteredMobileIsSentWithTheBirthdayInTheServersFormat() {
+        startGame(GameServer.config());
+        GameServer.answerData("/me", "{\"AccountName\":\"alice\",\"Birthday\":\"05/03/1990\",\"confirmCode\":0}");
+        GameServer.answer("/user/update", OK);
+        final View v = tab(openPage(), ProfileFragment.class).getView();
+        GameServer.await(() -> text(v, R.id.text_view_account).equals("alice"));
+        setText(v, R.id.edit_text_mobile, "0987654321");
+        int updates = GameServer.received("/user/update").size();
+        v.findViewById(R.id.text_view_enter_accept).performClick();
+        GameServer.await(() -> GameServer.received("/user/update").size() > updates);
+        assertTrue(last("/user/update"), last("/user/update").contains("phoneNumber=0987654321&emailUser=&birthday=1990-03-05&"));
+    }
+
+    @Test
     public void changePasswordChecksTheFieldsThenSendsTheHashes() {
         startGame(GameServer.config());
         UserActivity page = openPage();

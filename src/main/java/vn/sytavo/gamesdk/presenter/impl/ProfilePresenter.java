@@ -14,6 +14,7 @@ import vn.sytavo.helper.HttpHelper;
 import vn.sytavo.helper.UserProfileHelper;
 import vn.sytavo.network.entities.graph.UserProfileData;
 import vn.sytavo.network.entities.graph.UserSession;
+import vn.sytavo.utils.DateTimeUtil;
 import vn.sytavo.utils.SDKDebug;
 
 /**
@@ -50,6 +51,7 @@ public class ProfilePresenter implements IProfilePresenter, OnProfileListener {
         UserProfileData profile = current == null ? new UserProfileData()
                 : HttpHelper.getInstance().getGson().fromJson(HttpHelper.getInstance().getGson().toJson(current), UserProfileData.class);
         profile.setMobile(mobile);
+        profile.setBirthday(DateTimeUtil.convertBirthdayToServerFormat(profile.getBirthday()));
         GameCenter.getInstance().doUpdateProfile(profile, new IGameCenter.IDoUpdateProfileCallback() {
             @Override
             public void onSuccess(UserProfileData userProfileData) {
