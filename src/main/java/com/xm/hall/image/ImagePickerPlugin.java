@@ -93,7 +93,7 @@ public class ImagePickerPlugin {
             }
         }
         Log.d(TAG, "onActivityResult " + requestCode + " " + resultCode + " " + path);
-        answer(mLuaFunc, path);
+        answerOnGLThread(mLuaFunc, path);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ImagePickerPlugin {
                     e.printStackTrace();
                     file.delete();
                 }
-                answer(luaFunc, path);
+                answerOnGLThread(luaFunc, path);
             }
         }.start();
     }
@@ -165,7 +165,7 @@ public class ImagePickerPlugin {
                 if (bitmap != null && saveScaled(bitmap, size, strFilePath)) {
                     path = strFilePath;
                 }
-                answer(luaFunc, path);
+                answerOnGLThread(luaFunc, path);
             }
         }.start();
     }
@@ -242,6 +242,19 @@ public class ImagePickerPlugin {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * For the answers that come later, from the UI thread or a worker: Lua runs on the engine's GL
+     * thread alone.
+     */
+    private static void answerOnGLThread(final int luaFunc, final String path) {
+        AppActivity.mAppActivity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                answer(luaFunc, path);
+            }
+        });
     }
 
     private static void answer(int luaFunc, String path) {

@@ -185,7 +185,8 @@ public class VnSdkPlugin {
 
     /**
      * One Lua function: the first answer is sent and the function released, later ones are dropped
-     * (the SDK can report onClose from several places).
+     * (the SDK can report onClose from several places). The SDK answers on the UI thread, and Lua
+     * runs on the engine's GL thread alone, so the answer goes there.
      */
     private static class LuaAnswer {
         private final int mLuaFunc;
@@ -210,8 +211,14 @@ public class VnSdkPlugin {
                 e.printStackTrace();
             }
             Log.d(TAG, result.toString());
-            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaFunc, result.toString());
-            Cocos2dxLuaJavaBridge.releaseLuaFunction(mLuaFunc);
+            final String value = result.toString();
+            AppActivity.mAppActivity.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLuaFunc, value);
+                    Cocos2dxLuaJavaBridge.releaseLuaFunction(mLuaFunc);
+                }
+            });
         }
     }
 }

@@ -90,8 +90,7 @@ public class LoginTest {
     }
 
     static String luaGot(int lua) {
-        GameServer.await(() -> !Cocos2dxLuaJavaBridge.getReceived(lua).isEmpty());
-        assertTrue(Cocos2dxLuaJavaBridge.isReleased(lua));
+        GameServer.await(() -> Cocos2dxLuaJavaBridge.isReleased(lua)); // answered on the GL thread
         return Cocos2dxLuaJavaBridge.getReceived(lua).get(0);
     }
 

@@ -99,8 +99,7 @@ public class PaymentTest {
     }
 
     public static String lua(int function) {
-        GameServer.await(() -> !Cocos2dxLuaJavaBridge.getReceived(function).isEmpty());
-        assertTrue(Cocos2dxLuaJavaBridge.isReleased(function));
+        GameServer.await(() -> Cocos2dxLuaJavaBridge.isReleased(function)); // answered on the GL thread
         return Cocos2dxLuaJavaBridge.getReceived(function).toString();
     }
 
