@@ -7,6 +7,10 @@ import android.util.Log;
 import com.brameren.fun.R;
 import com.xm.hall.ThirdPayData;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
 import org.json.JSONException;
@@ -137,7 +141,8 @@ public class VnSdkPlugin {
     }
 
     /**
-     * Opens the payment form again for the order ThirdPayData holds, answering its Lua function.
+     * Opens the payment form again for the order ThirdPayData holds. Its Lua function hears the
+     * result only if no answer has released it yet (pay's own form answers it once).
      */
     public void callVnPay() {
         showPaymentForm(new JSONObject(), ThirdPayData.mThirdPayData.getLuaFunc());
@@ -184,24 +189,24 @@ public class VnSdkPlugin {
     }
 
     /**
-     * One Lua function: the first answer is sent and the function released, later ones are dropped
-     * (the SDK can report onClose from several places). The SDK answers on the UI thread, and Lua
-     * runs on the engine's GL thread alone, so the answer goes there.
+     * One Lua function: the first answer is sent and the function released, later ones are dropped,
+     * from this LuaAnswer (the SDK can report onClose from several places) or another one for the
+     * same function (callVnPay). The SDK answers on the UI thread, and Lua runs on the engine's GL
+     * thread alone, so the answer goes there.
      */
     private static class LuaAnswer {
+        private static final Set<Integer> sReleased = Collections.synchronizedSet(new HashSet<Integer>());
         private final int mLuaFunc;
-        private boolean mAnswered = false;
 
         LuaAnswer(int luaFunc) {
             mLuaFunc = luaFunc;
         }
 
         synchronized void send(boolean success, String uniqueFlag, String params) {
-            if (mAnswered) {
+            if (!sReleased.add(mLuaFunc)) {
                 Log.d(TAG, "already answered " + mLuaFunc);
                 return;
             }
-            mAnswered = true;
             JSONObject result = new JSONObject();
             try {
                 result.put("success", success);

@@ -115,6 +115,21 @@ public class PaymentTest {
     }
 
     @Test
+    public void callVnPayOpensTheHeldOrderAndAnswersOnlyAFunctionNotYetReleased() {
+        AppActivity game = start(CONFIG, new UnpaidStore());
+        ThirdSDKUtils.pay("{\"price\":100,\"orderID\":\"o6\",\"paytype\":\"quick\"}", 16);
+        open(game, PaymentTransparentActivity.class);
+        String answer = lua(16);
+        ThirdSDKUtils.callVnPay(); // 16 is released
+        open(game, PaymentTransparentActivity.class);
+        ThirdSDKUtils.pay("{\"price\":", 17); // unreadable: the order stays o6, 17 waits
+        ThirdSDKUtils.callVnPay();
+        open(game, PaymentTransparentActivity.class);
+        assertEquals(answer, lua(17));
+        assertEquals(answer, lua(16));
+    }
+
+    @Test
     public void paymentMenuShowsTheDecryptedBitEntryWhichOpensItsUrl() throws Exception {
         String iv = "fedcba9876543210", key = "0123456789abcdef", url = GameServer.url() + "bit";
         AppActivity game = start(CONFIG.replace("\"is_show_bit\":false", "\"is_show_bit\":true,"
