@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookSdk: keeps the initialised flag and the application id it is given.
+// Stand-in for the Facebook SDK's FacebookSdk: keeps the initialised flag and logs the application id it is given.
 package com.facebook;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.util.Log;
 public final class FacebookSdk {
     private static final String TAG = "FacebookSdk";
     private static volatile boolean sInitialized;
-    private static volatile String sApplicationId;
 
     private FacebookSdk() {
     }
@@ -22,7 +21,6 @@ public final class FacebookSdk {
     }
 
     public static void setApplicationId(String applicationId) {
-        sApplicationId = applicationId;
         Log.i(TAG, "setApplicationId " + applicationId);
     }
 }

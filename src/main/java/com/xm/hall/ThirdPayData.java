@@ -8,8 +8,6 @@ public class ThirdPayData {
     public static ThirdPayData mThirdPayData = new ThirdPayData();
 
     private int luaFunc = 0;
-    private String appName = "";
-    private String productName = "";
     private String price = "";
     private String orderid = "";
 
@@ -21,20 +19,11 @@ public class ThirdPayData {
         this.luaFunc = luaFunc;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
+    /** pay sets the app and product names; nothing reads them. */
     public void setAppName(String appName) {
-        this.appName = appName;
-    }
-
-    public String getProductName() {
-        return productName;
     }
 
     public void setProductName(String productName) {
-        this.productName = productName;
     }
 
     public String getPrice() {

@@ -7,7 +7,6 @@ import android.util.Log;
 public class GoogleAnalytics {
     private static final String TAG = "GoogleAnalytics";
     private static GoogleAnalytics sInstance;
-    private int mDispatchPeriod;
 
     private GoogleAnalytics() {
     }
@@ -20,7 +19,6 @@ public class GoogleAnalytics {
     }
 
     public void setLocalDispatchPeriod(int dispatchPeriodInSeconds) {
-        mDispatchPeriod = dispatchPeriodInSeconds;
     }
 
     public Tracker newTracker(String trackingId) {

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' Tracker: keeps the fields set and the last hit sent; nothing leaves the device.
+// Stand-in for Google Analytics' Tracker: keeps the fields set and logs each hit; nothing leaves the device.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -9,30 +9,21 @@ import java.util.Map;
 public class Tracker {
     private static final String TAG = "Tracker";
     private final Map<String, String> mFields = new HashMap<String, String>();
-    private Map<String, String> mLastHit;
-    private boolean mExceptionReporting;
-    private long mSessionTimeout;
-    private boolean mAdvertisingIdCollection;
-    private boolean mAutoActivityTracking;
 
     Tracker(String trackingId) {
         mFields.put("&tid", trackingId);
     }
 
-    public synchronized void enableExceptionReporting(boolean enable) {
-        mExceptionReporting = enable;
+    public void enableExceptionReporting(boolean enable) {
     }
 
-    public synchronized void setSessionTimeout(long sessionTimeout) {
-        mSessionTimeout = sessionTimeout;
+    public void setSessionTimeout(long sessionTimeout) {
     }
 
-    public synchronized void enableAdvertisingIdCollection(boolean enable) {
-        mAdvertisingIdCollection = enable;
+    public void enableAdvertisingIdCollection(boolean enable) {
     }
 
-    public synchronized void enableAutoActivityTracking(boolean enable) {
-        mAutoActivityTracking = enable;
+    public void enableAutoActivityTracking(boolean enable) {
     }
 
     public synchronized void setScreenName(String screenName) {
@@ -46,7 +37,6 @@ public class Tracker {
     public synchronized void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<String, String>(mFields);
         hit.putAll(params);
-        mLastHit = hit;
-        Log.i(TAG, "hit kept, not sent: " + hit);
+        Log.i(TAG, "hit not sent: " + hit);
     }
 }
