@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -90,13 +91,17 @@ public class ImageUtilsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void makeRoundCornerSavesARoundCopyNextToTheSource() throws Exception {
-        File src = png("r/face.png", 6, 4);
+        File src = png("r/face.png", 12, 8);
         byte[] before = Files.readAllBytes(src.toPath());
-        ImageUtils.makeRoundCorner(src.getPath(), 2, 51);
+        ImageUtils.makeRoundCorner(src.getPath(), 4, 51);
         File round = new File(dir, "r/face_round.png");
         assertEquals(round.getPath(), answered(51));
-        assertSize(6, 4, round);
+        assertSize(12, 8, round);
+        Bitmap drawn = BitmapFactory.decodeFile(round.getPath());
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(0, 0));
+        assertEquals(Color.BLUE, drawn.getPixel(6, 4));
         assertArrayEquals(before, Files.readAllBytes(src.toPath()));
     }
 
