@@ -36,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import testing.GameServer;
 import vn.sytavo.R;
 import vn.sytavo.gamesdk.MYGMobileSdk;
+import vn.sytavo.gamesdk.services.GameServices;
 import vn.sytavo.gamesdk.ui.activities.PaymentActivity;
 import vn.sytavo.gamesdk.ui.activities.PaymentTransparentActivity;
 import vn.sytavo.gamesdk.ui.fragments.PaymentFragment;
@@ -145,16 +146,26 @@ public class InAppBillingTest {
     }
 
     @Test
-    public void refusedReportIsCachedAndResentByTheNextStart() throws Exception {
+    public void refusedReportIsNotCached() throws Exception {
         GameServer.answer("/billing/InputIAP", "{\"code\":0,\"message\":\"busy\"}");
+        buy(start(paidConfig, store), "o8", 28, purchase("GPA.o8"));
+        assertEquals("[{\"success\":false,\"uniqueFlag\":\"o8\",\"params\":\"busy\"}]", lua(28));
+        assertEquals("", failedCache());
+    }
+
+    @Test
+    public void reportThatDidNotArriveIsCachedAndResentByTheNextStart() throws Exception {
+        GameServer.answer("/billing/InputIAP", ""); // an empty answer: the report did not arrive
         buy(start(paidConfig, store), "o3", 22, purchase("GPA.o3"));
 
-        assertEquals("[{\"success\":false,\"uniqueFlag\":\"o3\",\"params\":\"busy\"}]", lua(22));
+        assertTrue(lua(22).startsWith("[{\"success\":false,\"uniqueFlag\":\"o3\""));
         assertTrue(failedCache(), failedCache().contains("GPA.o3"));
 
-        GameServer.answerData("/billing/InputIAP", "{\"ResponseStatus\":1,\"TransId\":\"t2\",\"Money\":\"22000\"}");
+        GameServer.answerData("/billing/InputIAP", "{\"ResponseStatus\":1,\"TransId\":\"t2\",\"Money\":\"33000\"}");
+        GameServices.getInstance().setActivity(null); // a new run, whose config comes from the cache
         Robolectric.buildActivity(AppActivity.class).setup();
-        GameServer.await(() -> failedCache().isEmpty());
+        GameServer.await(() -> GameServer.received("m=log").toString().contains("action=5&action_des=33000"));
+        assertEquals("", failedCache());
         List<String> sent = new ArrayList<>();
         for (String request : GameServer.received("/billing/InputIAP")) {
             if (request.contains("OrderId=GPA.o3")) sent.add(request);

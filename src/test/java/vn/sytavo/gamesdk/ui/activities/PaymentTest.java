@@ -95,8 +95,7 @@ public class PaymentTest {
     }
 
     public static String lua(int function) {
-        GameServer.await(() -> !Cocos2dxLuaJavaBridge.getReceived(function).isEmpty());
-        assertTrue(Cocos2dxLuaJavaBridge.isReleased(function));
+        GameServer.await(() -> Cocos2dxLuaJavaBridge.isReleased(function)); // answered on the GL thread
         return Cocos2dxLuaJavaBridge.getReceived(function).toString();
     }
 
@@ -109,6 +108,21 @@ public class PaymentTest {
         assertEquals("[{\"success\":false,\"uniqueFlag\":\"o1\",\"params\":"
                 + "\"Không tìm thấy gói nạp, vui lòng liên hệ hỗ trợ.\"}]", lua(11));
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void callVnPayOpensTheHeldOrderAndAnswersOnlyAFunctionNotYetReleased() {
+        AppActivity game = start(CONFIG, new UnpaidStore());
+        ThirdSDKUtils.pay("{\"price\":100,\"orderID\":\"o6\",\"paytype\":\"quick\"}", 16);
+        open(game, PaymentTransparentActivity.class);
+        String answer = lua(16);
+        ThirdSDKUtils.callVnPay(); // 16 is released
+        open(game, PaymentTransparentActivity.class);
+        ThirdSDKUtils.pay("{\"price\":", 17); // unreadable: the order stays o6, 17 waits
+        ThirdSDKUtils.callVnPay();
+        open(game, PaymentTransparentActivity.class);
+        assertEquals(answer, lua(17));
+        assertEquals(answer, lua(16));
     }
 
     @Test
