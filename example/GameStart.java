@@ -1,10 +1,5 @@
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import com.android.vending.billing.UnpaidStore;
@@ -16,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServers;
@@ -33,14 +27,7 @@ public class GameStart {
     public void start() throws Exception {
         StandInServers servers = StandInServers.start();
         System.out.println("Stand-in servers at " + servers.url());
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        ResolveInfo store = new ResolveInfo();
-        store.serviceInfo = new ServiceInfo();
-        store.serviceInfo.packageName = "com.android.vending";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, store);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "UnpaidStore"), new UnpaidStore().asBinder());
+        StandInServers.bindStore(new UnpaidStore());
 
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         System.out.println("Started " + activity.getClass().getName());

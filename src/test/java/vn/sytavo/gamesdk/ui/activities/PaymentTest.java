@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Base64;
 import java.util.HashMap;
@@ -36,6 +31,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import standin.StandInServers;
 import testing.GameServer;
 import vn.sytavo.MobileSdk;
 import vn.sytavo.R;
@@ -69,14 +65,7 @@ public class PaymentTest {
     /** The store bound to the billing intent; the game started, "alice" logged in. */
     public static AppActivity start(String config, IInAppBillingService store) {
         GameServer.answer("m=gettab", config);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "Store"), store.asBinder());
+        StandInServers.bindStore(store);
         final List<SkuDetails> before = MYGMobileSdk.getListSku();
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         // The store's inventory is the last step of the SDK's start.
