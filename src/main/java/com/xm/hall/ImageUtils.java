@@ -9,10 +9,6 @@ import com.xm.hall.plugins.PluginsManager;
 
 import java.io.File;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class ImageUtils {
 
     public static final String ftpUrl = "ftp.example" ; // ftp服务器地址
@@ -32,44 +28,32 @@ public class ImageUtils {
     }
 
     /**
-     * Lua is told the path right away, while the upload runs on its own thread. Upload errors are
-     * only printed and never reach Lua.
+     * The upload runs on its own thread; Lua is told the path once the file is on the server, or ""
+     * when the upload failed.
      */
     public static void uploadFile(final String fileName,final String path,final int luaCallbackFunction)
     {
-        JSONObject result = new JSONObject();
-        try
-        {
-            // Separate thread so the caller is not blocked by the upload.
-            new Thread() {
-                @Override
-                public void run(){
-                    try {
-                        RemoteFileOperFactory.getOper().uploadFile(fileName,path);
-                    }catch (Exception ex)
-                    {
-                        ex.printStackTrace();
+        // Separate thread so the caller is not blocked by the upload.
+        new Thread() {
+            @Override
+            public void run(){
+                String uploaded = "";
+                try {
+                    if (RemoteFileOperFactory.getOper().uploadFile(fileName,path)) {
+                        uploaded = path;
                     }
+                }catch (Exception ex)
+                {
+                    ex.printStackTrace();
                 }
-            }.start();
-
-            result.put("path",path);
-            // Runs before the upload has finished, so this callback does not mean the file is on
-            // the server.
-            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction,result.toString());
-        }catch (Exception ex)
-        {
-            ex.printStackTrace();
-        }finally {
-            // Releases the callback even if building or sending the result failed. The id must not
-            // be used after this method returns.
-            Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
-        }
+                ImagePickerPlugin.answerOnGLThread(luaCallbackFunction, uploaded);
+            }
+        }.start();
     }
 
     /**
-     * Gives Lua the local path at once and downloads over FTP in the background only when the file
-     * is missing. Lua may get a path whose file does not exist yet or never arrives.
+     * Downloads over FTP in the background only when the file is missing, then gives Lua the local
+     * path, or "" when the download failed.
      */
     public static void getFileFullPath(final String remoteFileName,final int luaCallbackFunction)
     {
@@ -89,6 +73,7 @@ public class ImageUtils {
         new Thread() {
             @Override
             public void run(){
+                String answer = path;
                 // Checked again inside the thread, so an existing file is never downloaded again.
                 if(!tmp.exists()) {
                     try {
@@ -96,27 +81,17 @@ public class ImageUtils {
                         if(!FtpOper.getInstance().downloadFile(path,remoteFileName))
                         {
                             // A false result is turned into an exception so it shares the
-                            // print-only error path.
+                            // error path.
                             throw new Exception("ftp download file failed");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        answer = "";
                     }
                 }
+                ImagePickerPlugin.answerOnGLThread(luaCallbackFunction, answer);
             }
         }.start() ;
-
-        JSONObject result = new JSONObject();
-        try {
-            result.put("path",path);
-            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallbackFunction,result.toString());
-        }
-        catch (JSONException ex){
-            ex.printStackTrace();
-        } finally {
-            // Released after the single callback, whether or not the result was built.
-            Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallbackFunction);
-        }
     }
     public static void downloadImg(String szUrl, String szFilePath, int luaCallbackFunction)
     {

@@ -2,7 +2,6 @@ package com.xm.hall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -65,23 +64,21 @@ public class ImageFtpTest {
     }
 
     @Test
-    public void getFileFullPathAnswersAtOnceAndDownloadsOnlyMissingFiles() throws Exception {
+    public void getFileFullPathAnswersOnceDownloadedAndDownloadsOnlyMissingFiles() throws Exception {
         File head = new File(dir, "head.png");
         ImageUtils.getFileFullPath("head.png", 81);
         assertAnswered(81, head.getAbsolutePath());
-        joinTransfers();
         assertEquals("server head", read(head));
 
         Files.write(head.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
         ImageUtils.getFileFullPath("head.png", 82);
-        joinTransfers();
+        assertAnswered(82, head.getAbsolutePath());
         assertEquals("kept", read(head));
 
-        // A file the server lacks leaves nothing behind, so a later call tries again.
+        // A file the server lacks answers "" and leaves nothing behind, so a later call tries again.
         File none = new File(dir, "none.png");
         ImageUtils.getFileFullPath("none.png", 83);
-        assertAnswered(83, none.getAbsolutePath());
-        joinTransfers();
+        assertAnswered(83, "");
         assertFalse(none.exists());
     }
 
@@ -91,28 +88,22 @@ public class ImageFtpTest {
         Files.write(local.toPath(), "my head".getBytes(StandardCharsets.UTF_8));
         ImageUtils.uploadFile("up.png", local.getPath(), 91);
         assertAnswered(91, local.getPath());
-        joinTransfers();
         try (InputStream in = ((FileEntry) files.getEntry("/up.png")).createInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[256];
             for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
             assertEquals("my head", out.toString("UTF-8"));
         }
+
+        // The server has no such folder: Lua hears "" instead of the path.
+        ImageUtils.uploadFile("none/up.png", local.getPath(), 92);
+        assertAnswered(92, "");
     }
 
     private static void assertAnswered(int func, String path) {
+        GameServer.await(() -> Cocos2dxLuaJavaBridge.isReleased(func));
         assertEquals(Collections.singletonList("{\"path\":\"" + path.replace("/", "\\/") + "\"}"),
                 Cocos2dxLuaJavaBridge.getReceived(func));
-        assertTrue(Cocos2dxLuaJavaBridge.isReleased(func));
-    }
-
-    /** Waits for ImageUtils' transfer threads. */
-    private static void joinTransfers() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().startsWith(ImageUtils.class.getName() + "$")) {
-                thread.join(10000);
-            }
-        }
     }
 
     private static String read(File file) throws Exception {

@@ -248,7 +248,7 @@ public class ImagePickerPlugin {
      * For the answers that come later, from the UI thread or a worker: Lua runs on the engine's GL
      * thread alone.
      */
-    private static void answerOnGLThread(final int luaFunc, final String path) {
+    public static void answerOnGLThread(final int luaFunc, final String path) {
         AppActivity.mAppActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
