@@ -54,15 +54,14 @@ public class ThirdSDKUtils {
     }
 
     /**
-     * Returns true once the process has started. exec does not wait, and the exit status is never
-     * checked.
+     * Returns true once the process has run. The exit status is never checked.
      */
     public static boolean chmod777(String filePath) {
         try {
             String[] command = {"chmod", "-R", "777", filePath};
             Log.i("chmod777", "command = chmod -R 777 " + filePath);
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command);
+            waitAndClose(runtime.exec(command));
         } catch (Exception e) {
             Log.i("chmod777", "chmod fail!!!!");
             e.printStackTrace();
@@ -74,18 +73,25 @@ public class ThirdSDKUtils {
     //清除目录下所有文件
     public static void clearnDir(String path)
     {
-        // Neither process is waited for, so the two commands can overlap, and the method returns
-        // before the deletion has finished.
+        // Each command is waited for, so rm starts after chmod, and the method returns once the
+        // deletion has finished.
         Runtime localRuntime = Runtime.getRuntime();
         try
         {
-            localRuntime.exec(new String[]{"chmod", "-R", "777", path});
-            localRuntime.exec(new String[]{"rm", "-r", path});
+            waitAndClose(localRuntime.exec(new String[]{"chmod", "-R", "777", path}));
+            waitAndClose(localRuntime.exec(new String[]{"rm", "-r", path}));
         }
-        catch(IOException localIOException)
+        catch(IOException | InterruptedException localIOException)
         {
             localIOException.printStackTrace();
         }
+    }
+
+    private static void waitAndClose(Process process) throws IOException, InterruptedException {
+        process.waitFor();
+        process.getInputStream().close();
+        process.getErrorStream().close();
+        process.getOutputStream().close();
     }
 
     /**
