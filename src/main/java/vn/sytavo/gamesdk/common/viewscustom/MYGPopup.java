@@ -32,6 +32,7 @@ public class MYGPopup extends Dialog{
         setContentView(layout);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
+        setOwnerActivity(context);
 
         _timeOut = msTimeOut;
 
@@ -54,6 +55,7 @@ public class MYGPopup extends Dialog{
             @Override
             public void run()
             {
+                if (getOwnerActivity().isFinishing()) return;
                 showPopup();
 
                 new Handler().postDelayed(new Runnable()
