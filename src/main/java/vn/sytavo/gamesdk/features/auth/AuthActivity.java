@@ -205,6 +205,7 @@ public class AuthActivity extends BaseActivity implements IAuthDelegate, AuthCon
     public void onFailure(String message) {
         hideProgress();
         new MYGToast(this, message).show();
+        clickableButtonFacebook();
         logoutOAuth();
     }
 
@@ -331,7 +332,7 @@ public class AuthActivity extends BaseActivity implements IAuthDelegate, AuthCon
         }
     };
 
-    /// GÁN LẠI LICK CHO BUTTON FACEBOOK KHI KHỞI ĐỘNG LẠI
+    /// GÁN LẠI LICK CHO BUTTON FACEBOOK, GOOGLE KHI KHỞI ĐỘNG LẠI
     private void clickableButtonFacebook(){
         int currentPosition = viewPager.getCurrentItem();
         switch (currentPosition) {

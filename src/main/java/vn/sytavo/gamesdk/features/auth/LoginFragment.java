@@ -196,5 +196,6 @@ public class LoginFragment extends BaseFragment implements IClickableDelegate {
     @Override
     public void enableClick() {
         buttonLoginFacebook.setClickable(true);
+        buttonLoginGoogle.setClickable(true);
     }
 }

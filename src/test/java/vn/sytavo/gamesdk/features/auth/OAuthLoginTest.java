@@ -11,6 +11,7 @@ import static vn.sytavo.gamesdk.features.auth.LoginTest.luaLogin;
 import static vn.sytavo.gamesdk.features.auth.LoginTest.sent;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -99,7 +100,7 @@ public class OAuthLoginTest {
     }
 
     @Test
-    public void facebookErrorLeavesTheFormUsable() {
+    public void facebookErrorAndGoogleCancelLeaveTheFormUsable() {
         AuthActivity auth = form(luaLogin(25));
         TextView facebook = auth.findViewById(R.id.button_login_facebook);
         facebook.setClickable(false);
@@ -110,6 +111,12 @@ public class OAuthLoginTest {
         assertTrue(toast.getText().toString().startsWith("Login Facebook Failed"));
         assertFalse(auth.isFinishing());
         assertTrue(Cocos2dxLuaJavaBridge.getReceived(25).isEmpty());
+
+        TextView google = auth.findViewById(R.id.button_login_google);
+        google.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(google.isClickable());
     }
 
     @Test
