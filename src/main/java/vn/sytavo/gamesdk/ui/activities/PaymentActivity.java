@@ -85,6 +85,7 @@ public class PaymentActivity extends BaseActivity implements IPaymentView{
 			PaymentData paymentData = (PaymentData) data.getSerializableExtra(PM_WEB_DATA);
 			SDKDebug.w("Data: " + paymentData.toString());
 			this.finish();
+			if(MYGMobileSdk.getInstance().getPaymentFinished() != null)
 			MYGMobileSdk.getInstance().getPaymentFinished().onInAppPurchaseSuccess(paymentData);
 		}else if(mIabHelper != null){
 			mIabHelper.handleActivityResult(requestCode, resultCode, data);
@@ -124,6 +125,7 @@ public class PaymentActivity extends BaseActivity implements IPaymentView{
 		@Override
 		public void onClick(View v) {
 			PaymentActivity.this.finish();
+			if(MYGMobileSdk.getInstance().getPaymentFinished() != null)
 			MYGMobileSdk.getInstance().getPaymentFinished().onClose();
 		}
 	};

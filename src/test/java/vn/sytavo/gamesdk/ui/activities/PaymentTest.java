@@ -45,6 +45,7 @@ import vn.sytavo.gamesdk.result.SdkResult;
 import vn.sytavo.inapputilities.SkuDetails;
 import vn.sytavo.network.entities.graph.BalanceData;
 import vn.sytavo.network.entities.graph.BuyItemData;
+import vn.sytavo.network.entities.graph.PaymentData;
 import vn.sytavo.network.entities.graph.UserSession;
 
 /**
@@ -136,6 +137,22 @@ public class PaymentTest {
         String loaded = shadowOf((WebView) web.findViewById(R.id.web_view_payment)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(url + "?access_token=tok&os=android"));
         assertTrue(loaded, loaded.contains("roleid=r1") && loaded.contains("packetprice=100"));
+    }
+
+    @Test
+    public void closeAndWebResultWithoutAPaymentCallbackFinishTheScreen() {
+        AppActivity game = start(CONFIG.replace("\"is_show_bit\":false", "\"is_show_bit\":true"), new UnpaidStore());
+        InputPaymentData input = new InputPaymentData("r1", "Hero", "s1", "Server 1", "100", "x", false);
+        MobileSdk.getInstance().doShowPaymentForm(game, null, input);
+        PaymentActivity pay = open(game, PaymentActivity.class);
+        pay.findViewById(R.id.image_view_close).performClick();
+        assertTrue(pay.isFinishing());
+
+        MobileSdk.getInstance().doShowPaymentForm(game, null, input);
+        pay = open(game, PaymentActivity.class);
+        pay.onActivityResult(PaymentActivity.RC_PM_WEB, Activity.RESULT_OK,
+                new Intent().putExtra(PaymentActivity.PM_WEB_DATA, new PaymentData()));
+        assertTrue(pay.isFinishing());
     }
 
     /** The job itself (map, credentials once) is GraphServiceTest's; here the expired-session branch. */
