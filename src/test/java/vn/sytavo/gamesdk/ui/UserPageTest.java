@@ -175,6 +175,24 @@ public class UserPageTest {
     }
 
     @Test
+    public void failedProfileRequestLeavesEditOffAndAMobileCanStillBeEntered() {
+        startGame(GameServer.config());
+        GameServer.answer("/me", "{\"code\":0,\"message\":\"down\"}");
+        GameServer.answer("/user/update", OK);
+        GameServer.answerData("/billing/GetBalance", "{}");
+        GameServer.answerData("/billing/GetHistory", "[]");
+        final View v = tab(openPage(), ProfileFragment.class).getView();
+        GameServer.await(() -> "down".equals(toast()));
+        v.findViewById(R.id.button_edit_profile).performClick();
+        assertEquals(View.GONE, v.findViewById(R.id.button_edit_update).getVisibility());
+
+        v.findViewById(R.id.text_view_enter_mobile).performClick();
+        setText(v, R.id.edit_text_mobile, "0987654321");
+        v.findViewById(R.id.text_view_enter_accept).performClick();
+        GameServer.await(() -> !v.findViewById(R.id.edit_text_mobile).isEnabled());
+    }
+
+    @Test
     public void changePasswordChecksTheFieldsThenSendsTheHashes() {
         startGame(GameServer.config());
         UserActivity page = openPage();

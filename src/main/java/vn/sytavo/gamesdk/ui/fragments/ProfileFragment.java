@@ -297,9 +297,9 @@ public class ProfileFragment extends BaseUserFragment implements IProfileView {
 	@Override
 	public void onUpdateMobileNumberSuccess() {
 		hideProgress();
-		// The stored mobile is updated locally and the field is locked. The activate link is shown
-		// because the new number still needs activation.
-		mUserProfileData.setMobile(editTextMobile.getText().toString());
+		// The stored mobile, if the profile was loaded, is updated locally and the field is locked.
+		// The activate link is shown because the new number still needs activation.
+		if (mUserProfileData != null) mUserProfileData.setMobile(editTextMobile.getText().toString());
 		textViewActiveMobile.setVisibility(View.VISIBLE);
 		editTextMobile.setVisibility(View.VISIBLE);
 		editTextMobile.setEnabled(false);
@@ -401,8 +401,9 @@ public class ProfileFragment extends BaseUserFragment implements IProfileView {
 		@Override
 		public void onClick(View v) {
 			
-			// Requires the profile to be loaded. Codes 2 and 5 keep the number hidden and
+			// Does nothing until the profile is loaded. Codes 2 and 5 keep the number hidden and
 			// uneditable, and any other code lets the user edit it.
+			if (mUserProfileData == null) return;
 			if (mUserProfileData.getConfirmCode() == 2|| mUserProfileData.getConfirmCode() == 5) {
 				textViewMobileDone.setVisibility(View.VISIBLE);
 				imageViewMobileDone.setVisibility(View.VISIBLE);
