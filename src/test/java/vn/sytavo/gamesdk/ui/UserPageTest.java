@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.cocos2dx.lua.AppActivity;
@@ -139,6 +140,8 @@ public class UserPageTest {
         GameServer.await(() -> text(v, R.id.text_view_account).equals("alice"));
         assertEquals("Alice A", text(v, R.id.edit_text_name));
         assertEquals("05/03/1990", text(v, R.id.edit_text_birthday));
+        assertEquals("Nam", ((Spinner) v.findViewById(R.id.spinner_gender)).getSelectedItem());
+        assertEquals("Nam", UserProfileData.getGender(1));
         assertTrue(last("/me").contains("access_token=tok-alice "));
 
         v.findViewById(R.id.button_edit_profile).performClick();

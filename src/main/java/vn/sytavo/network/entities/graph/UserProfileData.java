@@ -123,10 +123,10 @@ public class UserProfileData {
                 strGender = "Chưa nhập";
                 break;
             case MALE:
-                strGender = "Nữ";
+                strGender = "Nam";
                 break;
             case FEMALE:
-                strGender = "Nam";
+                strGender = "Nữ";
                 break;
             case OTHER:
                 strGender = "Chưa biết";
