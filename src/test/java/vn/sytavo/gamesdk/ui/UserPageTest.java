@@ -381,6 +381,18 @@ public class UserPageTest {
                 shadowOf(cs).getLastLoadedUrl().startsWith(GameServer.url() + "cs?access_token=tok-alice&os=android&version="));
     }
 
+    @Test
+    public void csTabWithoutTheServerConfigStaysBlankThroughARotation() {
+        startGame(GameServer.config());
+        UserActivity page = openPage();
+        MYGMobileSdk.getInstance().setServerConfig(null);
+        page.findViewById(R.id.image_view_nav_notice).performClick();
+        tab(page, CSFragment.class);
+        page.onConfigurationChanged(page.getResources().getConfiguration());
+        WebView cs = (WebView) tab(page, CSFragment.class).getView().findViewById(R.id.web_view);
+        assertNull(shadowOf(cs).getLastLoadedUrl());
+    }
+
     /** The text of the SDK's toast (a dialog) when it is the latest dialog. */
     private static String toast() {
         return ShadowDialog.getLatestDialog() instanceof MYGToast

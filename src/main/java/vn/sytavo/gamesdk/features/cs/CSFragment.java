@@ -69,7 +69,9 @@ public class CSFragment extends BaseFragment {
         v.addView(mView);
         initViews();
         llCsWrapper.setMinimumHeight(UserActivity.getLayoutHeight());
-        setupWebView();
+        if (mTabButton != null) {
+            setupWebView();
+        }
     }
 
     private void initViews() {
