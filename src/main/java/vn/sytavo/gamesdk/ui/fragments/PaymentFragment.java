@@ -119,6 +119,7 @@ public class PaymentFragment extends BaseFragment {
 				// launched.
 				String packetPrice = MYGMobileSdk.getInstance().getPacketPrice();
 				IAPProduct product = null;
+				mCurrentProduct = null;
 				List<IAPProduct> listIAPmyG = MYGMobileSdk.getInstance().getServerConfig().getIap().getListproductId();
 				for(int i = 0;i < listIAPmyG.size();i++){
 					if(TextUtils.equals(packetPrice, listIAPmyG.get(i).getProductId())){
