@@ -133,7 +133,7 @@ public class PaymentActivity extends BaseActivity implements IPaymentView{
 	private void doShowChacracterInfo(){
 		InputPaymentData input = MYGMobileSdk.getInstance().getInPutPaymentData();
 		if(!TextUtils.isEmpty(input.getCharacterName()) 
-				&& !TextUtils.isEmpty(input.getServerId())){
+				&& !TextUtils.isEmpty(input.getServerName())){
 			this.chacracterName.setText(input.getCharacterName());
 			this.serverName.setText(" - " + input.getServerName());
 		}else{
