@@ -44,7 +44,7 @@ public class AuthActivity extends BaseActivity implements IAuthDelegate, AuthCon
     private Activity mActivity;
     private AuthContract.Presenter presenter;
 
-    private static ViewPager viewPager;
+    private ViewPager viewPager;
     private ViewPagerAdapter adapter;
     private ImageView imageViewClose;
 
