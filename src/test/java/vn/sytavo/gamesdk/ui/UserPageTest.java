@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.cocos2dx.lua.AppActivity;
@@ -139,6 +140,8 @@ public class UserPageTest {
         GameServer.await(() -> text(v, R.id.text_view_account).equals("alice"));
         assertEquals("Alice A", text(v, R.id.edit_text_name));
         assertEquals("05/03/1990", text(v, R.id.edit_text_birthday));
+        assertEquals("Nam", ((Spinner) v.findViewById(R.id.spinner_gender)).getSelectedItem());
+        assertEquals("Nam", UserProfileData.getGender(1));
         assertTrue(last("/me").contains("access_token=tok-alice "));
 
         v.findViewById(R.id.button_edit_profile).performClick();
@@ -172,6 +175,24 @@ public class UserPageTest {
         v.findViewById(R.id.text_view_enter_accept).performClick();
         GameServer.await(() -> GameServer.received("/user/update").size() > updates);
         assertTrue(last("/user/update"), last("/user/update").contains("phoneNumber=0987654321&emailUser=&birthday=1990-03-05&"));
+    }
+
+    @Test
+    public void failedProfileRequestLeavesEditOffAndAMobileCanStillBeEntered() {
+        startGame(GameServer.config());
+        GameServer.answer("/me", "{\"code\":0,\"message\":\"down\"}");
+        GameServer.answer("/user/update", OK);
+        GameServer.answerData("/billing/GetBalance", "{}");
+        GameServer.answerData("/billing/GetHistory", "[]");
+        final View v = tab(openPage(), ProfileFragment.class).getView();
+        GameServer.await(() -> "down".equals(toast()));
+        v.findViewById(R.id.button_edit_profile).performClick();
+        assertEquals(View.GONE, v.findViewById(R.id.button_edit_update).getVisibility());
+
+        v.findViewById(R.id.text_view_enter_mobile).performClick();
+        setText(v, R.id.edit_text_mobile, "0987654321");
+        v.findViewById(R.id.text_view_enter_accept).performClick();
+        GameServer.await(() -> !v.findViewById(R.id.edit_text_mobile).isEnabled());
     }
 
     @Test
@@ -358,6 +379,18 @@ public class UserPageTest {
         WebView cs = (WebView) tab(page, CSFragment.class).getView().findViewById(R.id.web_view);
         assertTrue(shadowOf(cs).getLastLoadedUrl(),
                 shadowOf(cs).getLastLoadedUrl().startsWith(GameServer.url() + "cs?access_token=tok-alice&os=android&version="));
+    }
+
+    @Test
+    public void csTabWithoutTheServerConfigStaysBlankThroughARotation() {
+        startGame(GameServer.config());
+        UserActivity page = openPage();
+        MYGMobileSdk.getInstance().setServerConfig(null);
+        page.findViewById(R.id.image_view_nav_notice).performClick();
+        tab(page, CSFragment.class);
+        page.onConfigurationChanged(page.getResources().getConfiguration());
+        WebView cs = (WebView) tab(page, CSFragment.class).getView().findViewById(R.id.web_view);
+        assertNull(shadowOf(cs).getLastLoadedUrl());
     }
 
     /** The text of the SDK's toast (a dialog) when it is the latest dialog. */
