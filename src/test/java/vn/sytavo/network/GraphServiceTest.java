@@ -27,9 +27,11 @@ import vn.sytavo.gamesdk.entities.UserCache;
 import vn.sytavo.gamesdk.result.SdkResult;
 import vn.sytavo.gamesdk.services.GameCenter;
 import vn.sytavo.gamesdk.services.IGameCenter;
+import vn.sytavo.network.callback.IGetServerConfigCallback;
 import vn.sytavo.network.entities.graph.BalanceResult;
 import vn.sytavo.network.entities.graph.BuyItemData;
 import vn.sytavo.network.entities.graph.UserSession;
+import vn.sytavo.network.entities.mobile.ServerConfig;
 import vn.sytavo.network.rest.graph.GraphService;
 import vn.sytavo.network.rest.graph.IGraphService;
 
@@ -109,7 +111,7 @@ public class GraphServiceTest {
 
     /** Keeps what a callback was given as text. */
     public static class Got implements MYGConnectFinished, FastLoginFinished, BuyItemFinished,
-            IGameCenter.IDoLoginCallback, IGraphService.IBalanceCallback {
+            IGameCenter.IDoLoginCallback, IGraphService.IBalanceCallback, IGetServerConfigCallback {
         public volatile String value;
 
         @Override public void onSuccess() { value = "connected"; }
@@ -119,5 +121,6 @@ public class GraphServiceTest {
         @Override public void onSuccess(BuyItemData d) { value = "bought " + d.getTransId(); }
         @Override public void onSuccess(BalanceResult r) { value = "balance"; }
         @Override public void onFailure(int code, String message) { value = code + " " + message; }
+        @Override public void onSuccess(ServerConfig c) { value = "config"; }
     }
 }

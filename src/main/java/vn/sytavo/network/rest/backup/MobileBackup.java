@@ -27,7 +27,7 @@ import vn.sytavo.utils.SDKDebug;
  */
 public class MobileBackup implements IMobileBackup {
 
-    private static MobileBackup mInstance;
+    private static volatile MobileBackup mInstance;
     private static APIMobileBackup mApiMobile;
     /**
      * Set only during getInstance and never cleared here, so a failed setup lasts for the life of
@@ -43,20 +43,20 @@ public class MobileBackup implements IMobileBackup {
         if (mInstance == null) {
             synchronized (GraphService.class) {
                 if (mInstance == null) {
-                    // The instance is published before setup runs, so a failed setup still returns
-                    // an instance whose requests fail with 4011.
-                    mInstance = new MobileBackup();
                     // setting service for the task
                     try {
                         Retrofit retrofit = APIClient.getMobileClientBackup(
                                 MYGMobileSdk.getInstance().getActivity().getApplicationContext());
                         mApiMobile = retrofit.create(APIMobileBackup.class);
                     } catch (KeyManagementException | CertificateException |
-                            KeyStoreException | NoSuchAlgorithmException | IOException e) {
+                            KeyStoreException | NoSuchAlgorithmException | IOException |
+                            RuntimeException e) {
                         SDKDebug.e("setup mobile service failed: " + Log.getStackTraceString(e));
                         isServiceCannotSetup = true;
                     }
-
+                    // The instance is published after setup ends, so no caller sees it half set
+                    // up; a failed setup still returns an instance whose requests fail with 4011.
+                    mInstance = new MobileBackup();
                 }
             }
         }

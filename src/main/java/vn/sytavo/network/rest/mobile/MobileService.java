@@ -35,7 +35,7 @@ public class MobileService implements IMobileService {
     private static final String M_LOG = "log";
     private static final String OS = "android";
 
-    private static MobileService mInstance;
+    private static volatile MobileService mInstance;
     private static APIMobile mApiMobile;
     private static boolean isServiceCannotSetup = false;
 
@@ -43,16 +43,17 @@ public class MobileService implements IMobileService {
         if (mInstance == null) {
             synchronized (MobileService.class) {
                 if (mInstance == null) {
-                    mInstance = new MobileService();
                     try {
                         Retrofit retrofit = APIClient.getMobileClient(
                                 MYGMobileSdk.getInstance().getActivity().getApplicationContext());
                         mApiMobile = retrofit.create(APIMobile.class);
                     } catch (KeyManagementException | CertificateException |
-                            KeyStoreException | NoSuchAlgorithmException | IOException e) {
+                            KeyStoreException | NoSuchAlgorithmException | IOException |
+                            RuntimeException e) {
                         SDKDebug.e("setup mobile service failed: " + Log.getStackTraceString(e));
                         isServiceCannotSetup = true;
                     }
+                    mInstance = new MobileService();
                 }
             }
         }
