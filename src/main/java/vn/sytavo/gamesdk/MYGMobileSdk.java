@@ -755,6 +755,10 @@ public class MYGMobileSdk implements IMYGMobileSdk {
             paymentFinished.onFailure(new SdkResult(-1, "User is not logged in."));
             return;
         }
+        if(getServerConfig() == null) {
+            paymentFinished.onFailure(new SdkResult(-10011, "Game started without config, please quit and open game again."));
+            return;
+        }
 
         // The server-side payment form is used only when the config enables it and the caller did
         // not ask for IAP only. Otherwise the transparent activity opens without extras.

@@ -21,15 +21,18 @@ import vn.sytavo.gamesdk.callback.BuyItemFinished;
 import vn.sytavo.gamesdk.callback.FastLoginFinished;
 import vn.sytavo.gamesdk.callback.IBaseCallback;
 import vn.sytavo.gamesdk.callback.MYGConnectFinished;
+import vn.sytavo.gamesdk.callback.PaymentFinished;
 import vn.sytavo.gamesdk.config.MobileSdkConfig;
 import vn.sytavo.gamesdk.entities.InputPaymentData;
 import vn.sytavo.gamesdk.entities.UserCache;
+import vn.sytavo.gamesdk.result.ActiveCardResult;
 import vn.sytavo.gamesdk.result.SdkResult;
 import vn.sytavo.gamesdk.services.GameCenter;
 import vn.sytavo.gamesdk.services.IGameCenter;
 import vn.sytavo.network.callback.IGetServerConfigCallback;
 import vn.sytavo.network.entities.graph.BalanceResult;
 import vn.sytavo.network.entities.graph.BuyItemData;
+import vn.sytavo.network.entities.graph.PaymentData;
 import vn.sytavo.network.entities.graph.UserSession;
 import vn.sytavo.network.entities.mobile.ServerConfig;
 import vn.sytavo.network.rest.graph.GraphService;
@@ -111,7 +114,8 @@ public class GraphServiceTest {
 
     /** Keeps what a callback was given as text. */
     public static class Got implements MYGConnectFinished, FastLoginFinished, BuyItemFinished,
-            IGameCenter.IDoLoginCallback, IGraphService.IBalanceCallback, IGetServerConfigCallback {
+            IGameCenter.IDoLoginCallback, IGraphService.IBalanceCallback, IGetServerConfigCallback,
+            PaymentFinished {
         public volatile String value;
 
         @Override public void onSuccess() { value = "connected"; }
@@ -122,5 +126,9 @@ public class GraphServiceTest {
         @Override public void onSuccess(BalanceResult r) { value = "balance"; }
         @Override public void onFailure(int code, String message) { value = code + " " + message; }
         @Override public void onSuccess(ServerConfig c) { value = "config"; }
+        @Override public void onInAppPurchaseSuccess(PaymentData d) { value = "paid"; }
+        @Override public void onBuyBitxuSuccess(PaymentData d) { value = "paid"; }
+        @Override public void onActiveCardSuccess(ActiveCardResult r) { value = "card"; }
+        @Override public void onClose() { value = "closed"; }
     }
 }

@@ -23,6 +23,9 @@ import testing.GameServer;
 import vn.sytavo.MobileSdk;
 import vn.sytavo.gamesdk.MYGMobileSdk;
 import vn.sytavo.gamesdk.config.MobileSdkConfig;
+import vn.sytavo.gamesdk.entities.InputPaymentData;
+import vn.sytavo.gamesdk.entities.UserCache;
+import vn.sytavo.network.entities.graph.UserSession;
 import vn.sytavo.network.entities.mobile.ServerConfig;
 import vn.sytavo.utils.SharedPref;
 
@@ -61,6 +64,23 @@ public class ServerConfigTest {
         List<String> asked = GameServer.received("m=gettab");
         String last = asked.get(asked.size() - 1);
         assertTrue(last, last.contains("ClientId=game-id") && !last.contains("operator_name"));
+    }
+
+    @Test
+    public void paymentFormFailsForACachedUserWhenTheStartGotNoConfig() {
+        GameServer.answer("m=gettab", "not a config");
+        GraphServiceTest.Got failed = start();
+        GameServer.await(() -> failed.value != null);
+        UserSession session = new UserSession();
+        session.setUser("ann");
+        UserCache user = new UserCache();
+        user.setUserSession(session);
+        UserCache.addUser(user);
+
+        GraphServiceTest.Got pay = new GraphServiceTest.Got();
+        MobileSdk.getInstance().doShowPaymentForm(MYGMobileSdk.getInstance().getActivity(), pay,
+                new InputPaymentData("r1", "Hero", "s1", "S One", "100", "x", false));
+        assertEquals("-10011 Game started without config, please quit and open game again.", pay.value);
     }
 
     @Test
