@@ -27,17 +27,14 @@ public interface APIGraph {
 
     /**
      * "accountserver" has no leading slash, so it is appended to the path of the base URL, unlike
-     * every other path here.
+     * every other path here. It has no fields, so it is not form-encoded and the body is empty.
      */
-    @FormUrlEncoded
     @POST("accountserver")
     Call<AccountServiceResult> getAccountService();
 
     /**
-     * The token goes in the query string, so it is part of the request URL rather than the form
-     * body.
+     * The token goes in the query string, so it is part of the request URL and the body is empty.
      */
-    @FormUrlEncoded
     @POST("/user/getservices")
     Call<AccountServiceResult> getAccountService(@Query("access_token") String token);
 
