@@ -552,7 +552,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
 
     @Override
     public void setDebugEnable(boolean state) {
-        SDKDebug.DEBUG = false;
+        SDKDebug.DEBUG = state;
     }
 
     @Override
