@@ -89,8 +89,8 @@ public class MYGMobileSdk implements IMYGMobileSdk {
     public static final String DATA_PATH = Environment.getExternalStorageDirectory().toString() + "/OCR/";
     public static final String CODE_REQUEST = "codeRequest";
     protected String _path = "";
-    // time out start new session
-    private static final int GA_TIME_OUT = 2 * 60 * 1000;
+    // time out start new session, in seconds as the GA tracker takes it
+    private static final int GA_TIME_OUT = 2 * 60;
     public static final int TIME_POPUP_SHOWING = 1200;
 
     private List<String> listProduct = new ArrayList<>();
