@@ -105,7 +105,7 @@ public class GCMNotificationIntentService extends IntentService {
                         getApplicationContext().NOTIFICATION_SERVICE);
 
         // build the notification object with the data from builder
-        mNotifyMgr.notify(1, mBuilder.build());
+        mNotifyMgr.notify(NOTICE_ID, mBuilder.build());
     }
 
 }
