@@ -355,9 +355,9 @@ public class MYGMobileSdk implements IMYGMobileSdk {
             } catch (IllegalArgumentException ex) {
                 SDKDebug.w(Log.getStackTraceString(ex));
             }
-            if(mServerConfig != null && mServerConfig.getGameConfig().isEnableFA()) {
-                AppEventsLogger.deactivateApp(mActivity.getApplicationContext());
-            }
+        }
+        if(mServerConfig != null && mServerConfig.getGameConfig().isEnableFA()) {
+            AppEventsLogger.deactivateApp(mActivity.getApplicationContext());
         }
     }
 
