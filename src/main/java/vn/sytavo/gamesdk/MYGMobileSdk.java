@@ -242,6 +242,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
         }
 
         // get list sku from server config and make query inventory
+        listProduct = new ArrayList<>();
         for(int i = 0; i < serverConfig.getIap().getListproductId().size(); i++) {
             // Entries without a store id are skipped, so listProduct can be shorter than the
             // server list.
