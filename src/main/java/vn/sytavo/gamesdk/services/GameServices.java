@@ -514,7 +514,7 @@ public class GameServices {
                     public void onFailure(int code, String message) {
 
                         if (COMMAND == CMD_FAST_LOGIN) {
-                            mFastLoginFinished.onFailure(sdkResult);
+                            mFastLoginFinished.onFailure(new SdkResult(code, message));
                         } else {
 
                             loginByCommandRequiredError(COMMAND, new SdkResult(-1, message));
