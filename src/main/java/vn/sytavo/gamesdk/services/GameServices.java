@@ -405,7 +405,7 @@ public class GameServices {
                     new IGraphService.IAuthCallback() {
                         @Override
                         public void onFailure(int code, String message) {
-                            loginByCommandRequiredError(command, new SdkResult(-1, message));
+                            loginByCommandRequiredError(command, new SdkResult(code, message));
                         }
 
                         @Override
@@ -477,7 +477,7 @@ public class GameServices {
                 mShowWidgetFinished.onResult(resultLoginByCommand);
                 break;
             case CMD_FAST_LOGIN:
-                if (resultLoginByCommand.getStatus() != -1009) {
+                if (resultLoginByCommand.getStatus() == IBaseCallback.CODE_LOGIN_OAUTH_FAILED) {
                     //if not account --> automap Auto Login
                     registerOAuth(AndroidHelper.getDeviceId(mActivity), cmd_user.getUserOAuth().getOAuthEmail(),
                             cmd_user.getUserType(),
