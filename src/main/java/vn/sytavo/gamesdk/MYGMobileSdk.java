@@ -89,8 +89,8 @@ public class MYGMobileSdk implements IMYGMobileSdk {
     public static final String DATA_PATH = Environment.getExternalStorageDirectory().toString() + "/OCR/";
     public static final String CODE_REQUEST = "codeRequest";
     protected String _path = "";
-    // time out start new session
-    private static final int GA_TIME_OUT = 2 * 60 * 1000;
+    // time out start new session, in seconds as the GA tracker takes it
+    private static final int GA_TIME_OUT = 2 * 60;
     public static final int TIME_POPUP_SHOWING = 1200;
 
     private List<String> listProduct = new ArrayList<>();
@@ -242,6 +242,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
         }
 
         // get list sku from server config and make query inventory
+        listProduct = new ArrayList<>();
         for(int i = 0; i < serverConfig.getIap().getListproductId().size(); i++) {
             // Entries without a store id are skipped, so listProduct can be shorter than the
             // server list.
@@ -355,9 +356,9 @@ public class MYGMobileSdk implements IMYGMobileSdk {
             } catch (IllegalArgumentException ex) {
                 SDKDebug.w(Log.getStackTraceString(ex));
             }
-            if(mServerConfig != null && mServerConfig.getGameConfig().isEnableFA()) {
-                AppEventsLogger.deactivateApp(mActivity.getApplicationContext());
-            }
+        }
+        if(mServerConfig != null && mServerConfig.getGameConfig().isEnableFA()) {
+            AppEventsLogger.deactivateApp(mActivity.getApplicationContext());
         }
     }
 
@@ -552,7 +553,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
 
     @Override
     public void setDebugEnable(boolean state) {
-        SDKDebug.DEBUG = false;
+        SDKDebug.DEBUG = state;
     }
 
     @Override
@@ -753,6 +754,10 @@ public class MYGMobileSdk implements IMYGMobileSdk {
         if(UserCache.getCurrentUser() == null) {
             SDKDebug.e("MYGMobileSdk : doShowPaymentForm : current user NULL");
             paymentFinished.onFailure(new SdkResult(-1, "User is not logged in."));
+            return;
+        }
+        if(getServerConfig() == null) {
+            paymentFinished.onFailure(new SdkResult(-10011, "Game started without config, please quit and open game again."));
             return;
         }
 
