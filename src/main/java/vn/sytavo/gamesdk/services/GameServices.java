@@ -776,6 +776,7 @@ public class GameServices {
 
                         PaymentData data = result.get_data();
                         data.setProductId(product_id);
+                        if (MYGMobileSdk.getInstance().getPaymentFinished() != null)
                         MYGMobileSdk.getInstance().getPaymentFinished().onInAppPurchaseSuccess(data);
                         sendMygLog(MYGMobileSdk.getInstance().getActivity(), 5,
                                 result.get_data().getMoney());

@@ -87,6 +87,7 @@ public class PaymentTransparentActivity extends BaseActivity {
 		}
 
 		if (mCurrentProduct == null) {
+			if (MYGMobileSdk.getInstance().getPaymentFinished() != null)
 			MYGMobileSdk.getInstance()
 					.getPaymentFinished()
 					.onFailure(new SdkResult(-1, "Không tìm thấy gói nạp, vui lòng liên hệ hỗ trợ."));
@@ -121,6 +122,7 @@ public class PaymentTransparentActivity extends BaseActivity {
 
 			} else if (result.isFailure()) {
 				SDKDebug.w(result.getMessage());
+				if (MYGMobileSdk.getInstance().getPaymentFinished() != null)
 				MYGMobileSdk.getInstance().getPaymentFinished()
 						.onFailure(new SdkResult(-1, result.getMessage()));
 				finish();
@@ -151,6 +153,7 @@ public class PaymentTransparentActivity extends BaseActivity {
 									@Override
 									public void onFailure(int errorCode, String errorMessage) {
 										finish();
+										if (MYGMobileSdk.getInstance().getPaymentFinished() != null)
 										MYGMobileSdk.getInstance().getPaymentFinished()
 												.onFailure(new SdkResult(-1, errorMessage));
 									}
