@@ -140,7 +140,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void closeAndWebResultWithoutAPaymentCallbackFinishTheScreen() {
+    public void closeWebResultAndMissingProductWithoutAPaymentCallbackFinishTheScreen() {
         AppActivity game = start(CONFIG.replace("\"is_show_bit\":false", "\"is_show_bit\":true"), new UnpaidStore());
         InputPaymentData input = new InputPaymentData("r1", "Hero", "s1", "Server 1", "100", "x", false);
         MobileSdk.getInstance().doShowPaymentForm(game, null, input);
@@ -153,6 +153,10 @@ public class PaymentTest {
         pay.onActivityResult(PaymentActivity.RC_PM_WEB, Activity.RESULT_OK,
                 new Intent().putExtra(PaymentActivity.PM_WEB_DATA, new PaymentData()));
         assertTrue(pay.isFinishing());
+
+        // In-app only: the unpaid store has no such product.
+        MobileSdk.getInstance().doShowPaymentForm(game, null, new InputPaymentData("r1", "Hero", "s1", "Server 1", "100", "x", true));
+        assertTrue(open(game, PaymentTransparentActivity.class).isFinishing());
     }
 
     /** The job itself (map, credentials once) is GraphServiceTest's; here the expired-session branch. */
