@@ -75,15 +75,15 @@ public class ThirdSDKUtils {
     {
         // Each command is waited for, so rm starts after chmod, and the method returns once the
         // deletion has finished.
-        Runtime localRuntime = Runtime.getRuntime();
+        Runtime runtime = Runtime.getRuntime();
         try
         {
-            waitAndClose(localRuntime.exec(new String[]{"chmod", "-R", "777", path}));
-            waitAndClose(localRuntime.exec(new String[]{"rm", "-r", path}));
+            waitAndClose(runtime.exec(new String[]{"chmod", "-R", "777", path}));
+            waitAndClose(runtime.exec(new String[]{"rm", "-r", path}));
         }
-        catch(IOException | InterruptedException localIOException)
+        catch(IOException | InterruptedException e)
         {
-            localIOException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -170,8 +170,8 @@ public class ThirdSDKUtils {
         }
         else if(type == 10)
         {
-            VnSdkPlugin thirdPlugin = (VnSdkPlugin)PluginsManager.getInstance().getPlugin(VnSdkPlugin.class);
-            thirdPlugin.login(luaCallbackFunction);
+            VnSdkPlugin vnSdkPlugin = (VnSdkPlugin)PluginsManager.getInstance().getPlugin(VnSdkPlugin.class);
+            vnSdkPlugin.login(luaCallbackFunction);
         }
 
         else
@@ -180,9 +180,9 @@ public class ThirdSDKUtils {
             // fails, Lua still gets the fields added so far.
             JSONObject result = new JSONObject();
             try {
-                DeviceInfoPlugin thirdPlugin = (DeviceInfoPlugin)PluginsManager.getInstance().getPlugin(DeviceInfoPlugin.class);
+                DeviceInfoPlugin deviceInfoPlugin = (DeviceInfoPlugin)PluginsManager.getInstance().getPlugin(DeviceInfoPlugin.class);
                 result.put("success",true);
-                result.put("uniqueFlag",thirdPlugin.getDeviceID());
+                result.put("uniqueFlag",deviceInfoPlugin.getDeviceID());
                 result.put("params","");
 
 				Log.d("ThirdSDKUtils","type0");
@@ -244,8 +244,8 @@ public class ThirdSDKUtils {
         Log.i("","logout type = "+type);
 		// Only type 10 has a logout. Other types only log.
 		if(type==10) {
-            VnSdkPlugin thirdPlugin = (VnSdkPlugin) PluginsManager.getInstance().getPlugin(VnSdkPlugin.class);
-            thirdPlugin.logout();
+            VnSdkPlugin vnSdkPlugin = (VnSdkPlugin) PluginsManager.getInstance().getPlugin(VnSdkPlugin.class);
+            vnSdkPlugin.logout();
         }
 	}
 
