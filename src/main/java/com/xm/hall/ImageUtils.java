@@ -112,7 +112,7 @@ public class ImageUtils {
     public static void customHead(String srcFileName, String strFilePath, int size, int luaCallbackFunction)
     {
         ImagePickerPlugin imagePickerPlugin = (ImagePickerPlugin)PluginsManager.getInstance().getPlugin(ImagePickerPlugin.class);
-        imagePickerPlugin.custonHeadVn(srcFileName,strFilePath,size,luaCallbackFunction);
+        imagePickerPlugin.customHeadVn(srcFileName,strFilePath,size,luaCallbackFunction);
     }
 
     public static void saveImageToGallery(String filename,int luaCallbackFunction)

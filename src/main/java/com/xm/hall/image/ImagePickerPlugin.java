@@ -173,7 +173,7 @@ public class ImagePickerPlugin {
     /**
      * Head image from a local file (a picked photo), scaled to size x size and saved at strFilePath.
      */
-    public void custonHeadVn(String srcFileName, String strFilePath, int size, int luaFunc) {
+    public void customHeadVn(String srcFileName, String strFilePath, int size, int luaFunc) {
         String path = "";
         Bitmap bitmap = BitmapFactory.decodeFile(srcFileName);
         if (bitmap != null && saveScaled(bitmap, size, strFilePath)) {
