@@ -60,8 +60,8 @@ public class ImageUtils {
         ImagePickerPlugin imagePickerPlugin = (ImagePickerPlugin)PluginsManager.getInstance().getPlugin(ImagePickerPlugin.class);
         final String path = imagePickerPlugin.getFileFullPath(remoteFileName);
         // These log lines record the state before the download thread starts.
-        final File tmp = new File(path);
-        if(tmp.exists())
+        final File file = new File(path);
+        if(file.exists())
         {
             Log.d("ImageUtils","getFileFullPath "+path+" exist");
         }
@@ -75,7 +75,7 @@ public class ImageUtils {
             public void run(){
                 String answer = path;
                 // Checked again inside the thread, so an existing file is never downloaded again.
-                if(!tmp.exists()) {
+                if(!file.exists()) {
                     try {
                         Log.d("ImageUtils","start download:"+path+" "+remoteFileName);
                         if(!FtpOper.getInstance().downloadFile(path,remoteFileName))

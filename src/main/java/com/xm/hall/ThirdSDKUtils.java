@@ -47,8 +47,7 @@ public class ThirdSDKUtils {
     public static void  vibrate()
     {
         VibratorPlugin vibratorPlugin = (VibratorPlugin) PluginsManager.getInstance().getPlugin(VibratorPlugin.class);
-        // If the plugin forwards this in Android's pattern format, it means a 500 ms wait, 500 ms
-        // on and 500 ms off, and -1 plays it once.
+        // Android's pattern format: a 500 ms wait, 500 ms on and 500 ms off; -1 plays it once.
         long [] pattern = {500,500,500};
         vibratorPlugin.vibrate(pattern,-1);
     }
