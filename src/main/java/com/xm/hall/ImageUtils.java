@@ -12,8 +12,8 @@ import java.io.File;
 public class ImageUtils {
 
     public static final String ftpUrl = "ftp.example" ; // ftp服务器地址
-    public static final String ftpUsername = "ftpuser" ; // ttp用户名
-    public static final String ftpPassword = "FTP_PASSWORD" ;  // ttp密码
+    public static final String ftpUsername = "ftpuser" ; // ftp用户名
+    public static final String ftpPassword = "FTP_PASSWORD" ;  // ftp密码
     public static final String ftpPort = "21" ; // ftp端口
 
     public static void openPhoto(final int luaCallbackFunction)
