@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import vn.sytavo.R;
 import vn.sytavo.gamesdk.MYGMobileSdk;
+import vn.sytavo.gamesdk.callback.IBaseCallback;
 import vn.sytavo.gamesdk.entities.UserCache;
 import vn.sytavo.gamesdk.entities.UserOAuth;
 import vn.sytavo.gamesdk.services.GameCenter;
@@ -152,7 +153,7 @@ public class AuthPresenter implements AuthContract.Presenter {
             public void onFailure(int code, String message) {
                 SDKDebug.e(TAG, "Login OAuth facebook failed, code:" + code + ", message:" + message);
                 // 4999: account not registered yet
-                if (code == 4999) {
+                if (code == IBaseCallback.CODE_LOGIN_OAUTH_FAILED) {
                     requestRegisterOAuth(userOAuth.getOAuthUsername());
                 } else {
                     view.onFailure(code + " : " + message);
@@ -234,7 +235,7 @@ public class AuthPresenter implements AuthContract.Presenter {
                         @Override
                         public void onFailure(int code, String message) {
                             // 4999: account not registered yet
-                            if (code == 4999) {
+                            if (code == IBaseCallback.CODE_LOGIN_OAUTH_FAILED) {
                                 requestRegisterOAuth(userOAuth.getOAuthUsername());
                             } else {
                                 view.onFailure(code + " : " + message);
