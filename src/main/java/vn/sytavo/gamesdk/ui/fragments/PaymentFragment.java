@@ -21,6 +21,7 @@ import vn.sytavo.gamesdk.common.viewscustom.MYGToast;
 import vn.sytavo.gamesdk.entities.UserCache;
 import vn.sytavo.gamesdk.features.payment.PMWebActivity;
 import vn.sytavo.gamesdk.services.GameServices;
+import vn.sytavo.gamesdk.ui.activities.PaymentActivity;
 import vn.sytavo.gamesdk.ui.adapter.PaymentMenuAdapter;
 import vn.sytavo.gamesdk.ui.entities.PaymentMenuEntity;
 import vn.sytavo.inapputilities.IabHelper;
@@ -169,9 +170,9 @@ public class PaymentFragment extends BaseFragment {
 		bundle.putString("BIT_TEXT", bitText);
 		bundle.putString("BIT_URL", bitUrl);
 		intent.putExtras(bundle);
-		// Started from the activity, so the result with code 1001 goes to the activity's
+		// Started from the activity, so the result with code RC_PM_WEB goes to the activity's
 		// onActivityResult, not to this fragment.
-		getActivity().startActivityForResult(intent, 1001);
+		getActivity().startActivityForResult(intent, PaymentActivity.RC_PM_WEB);
 	}
 
 	private final void iabPurchase(String sku){
