@@ -53,7 +53,6 @@ import vn.sytavo.utils.SDKDebug;
  */
 public class ProfileFragment extends BaseUserFragment implements IProfileView {
 
-	@SuppressWarnings("unused")
 	private final int DURATION_SMOOTH_TO_TOP = 200;
 	private View mView;
 	private ScrollView scrollViewProfile;
@@ -134,7 +133,7 @@ public class ProfileFragment extends BaseUserFragment implements IProfileView {
 			public void run() {
 				scrollViewProfile.smoothScrollTo(0, 0);
 			}
-		}, 200);
+		}, DURATION_SMOOTH_TO_TOP);
 	}
 
 	@Override
