@@ -105,8 +105,8 @@ public class LoginFragment extends BaseFragment implements IClickableDelegate {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(getActivity(), OpenWebviewActivity.class);
-            intent.putExtra("bundle_header_view_name", getResources().getString(R.string.myg_title_change_password));
-            intent.putExtra("bundle_url_web", URLHelper.urlChangePassword());
+            intent.putExtra(OpenWebviewActivity.BUNDLE_HEADER_NAME, getResources().getString(R.string.myg_title_change_password));
+            intent.putExtra(OpenWebviewActivity.BUNDLE_URL_WEB, URLHelper.urlChangePassword());
             startActivity(intent);
         }
     };

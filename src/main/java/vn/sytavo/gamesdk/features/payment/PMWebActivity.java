@@ -18,6 +18,7 @@ import vn.sytavo.gamesdk.common.BaseActivity;
 import vn.sytavo.gamesdk.common.viewscustom.AppWebViewClient;
 import vn.sytavo.gamesdk.entities.InputPaymentData;
 import vn.sytavo.gamesdk.entities.UserCache;
+import vn.sytavo.gamesdk.ui.activities.PaymentActivity;
 import vn.sytavo.helper.AndroidHelper;
 import vn.sytavo.network.entities.graph.PaymentData;
 import vn.sytavo.utils.ClientUtils;
@@ -70,7 +71,7 @@ public class PMWebActivity extends BaseActivity {
 
         if (paymentLastData != null) {
             Intent intent = new Intent();
-            intent.putExtra("pm_web_data", paymentLastData);
+            intent.putExtra(PaymentActivity.PM_WEB_DATA, paymentLastData);
             setResult(Activity.RESULT_OK, intent);
         }
         finish();
@@ -110,7 +111,7 @@ public class PMWebActivity extends BaseActivity {
             public void onPMWebSuccessAndClose(PaymentData paymentData) {
                 SDKDebug.w("data: " + paymentData.toString());
                 Intent intent = new Intent();
-                intent.putExtra("pm_web_data", paymentData);
+                intent.putExtra(PaymentActivity.PM_WEB_DATA, paymentData);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
