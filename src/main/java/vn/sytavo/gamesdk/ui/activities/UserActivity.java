@@ -317,7 +317,7 @@ public class UserActivity extends BaseActivity implements IUserView{
 	public void onBackPressed() {
 		try {
 			// Only the CS tab can hold back the back press.
-			Fragment currentFragment = (Fragment) adapter.getItem(viewPager.getCurrentItem());
+			Fragment currentFragment = adapter.getItem(viewPager.getCurrentItem());
 			if (currentFragment instanceof CSFragment) {
 				CSFragment csFragment = (CSFragment) currentFragment;
 				// When the CS fragment reports it can go back, the activity stays open and the
