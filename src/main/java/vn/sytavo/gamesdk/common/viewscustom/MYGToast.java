@@ -35,8 +35,7 @@ public class MYGToast extends Dialog {
         setCanceledOnTouchOutside(true);
         setCancelable(true);
 
-        Window dialog_window = getWindow();
-        dialog_window.setGravity(Gravity.BOTTOM);
+        getWindow().setGravity(Gravity.BOTTOM);
 
         int topClearance = context.getActionBar() != null ? context.getActionBar().getHeight() : 0;
         WindowManager.LayoutParams lp = getWindow().getAttributes();

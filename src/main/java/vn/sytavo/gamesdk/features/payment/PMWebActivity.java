@@ -118,8 +118,7 @@ public class PMWebActivity extends BaseActivity {
         }), "prinovan");
         mWebView.setPadding(0, 0, 0, 0);
         mWebView.setInitialScale(1);
-        WebSettings webSettings = mWebView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -129,8 +128,7 @@ public class PMWebActivity extends BaseActivity {
         mWebView.clearHistory();
         mWebView.clearFormData();
         mWebView.clearCache(true);
-        WebSettings webSettings1 = mWebView.getSettings();
-        webSettings1.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.requestFocus();
     }
 
