@@ -103,7 +103,7 @@ public class CSFragment extends BaseFragment {
         mWebView.requestFocus();
     }
 
-    public boolean isCanGoBack() {
+    public boolean goBackInWebView() {
         int steps = mWebView.copyBackForwardList().getCurrentIndex();
         if (steps > 0) {
             mWebView.goBack();

@@ -48,7 +48,7 @@ public class PMWebActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (isCanGoBack())
+        if (goBackInWebView())
             return;
         closeViewAndBackToPaymentActivity();
     }
@@ -132,7 +132,7 @@ public class PMWebActivity extends BaseActivity {
         mWebView.requestFocus();
     }
 
-    public boolean isCanGoBack() {
+    public boolean goBackInWebView() {
         int steps = mWebView.copyBackForwardList().getCurrentIndex();
         if (steps > 0) {
             mWebView.goBack();

@@ -320,9 +320,9 @@ public class UserActivity extends BaseActivity implements IUserView{
 			Fragment currentFragment = adapter.getItem(viewPager.getCurrentItem());
 			if (currentFragment instanceof CSFragment) {
 				CSFragment csFragment = (CSFragment) currentFragment;
-				// When the CS fragment reports it can go back, the activity stays open and the
-				// press is not passed on.
-				if (csFragment.isCanGoBack() != true) {
+				// When the CS fragment's web view goes back a page, the activity stays open and
+				// the press is not passed on.
+				if (csFragment.goBackInWebView() != true) {
 					super.onBackPressed();
 				}
 
