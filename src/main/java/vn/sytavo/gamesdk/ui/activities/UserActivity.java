@@ -37,7 +37,7 @@ public class UserActivity extends BaseActivity implements IUserView{
 	 * Next page index to hand out. It goes up once per added tab, so it ends equal to the page
 	 * count.
 	 */
-	private int TOTAL_BUTTON_SHOW = 0;
+	private int nextPageIndex = 0;
 	private ViewPager 			viewPager;
 	private ViewPagerAdapter 	adapter;
 	private static int layoutHeight = 0;
@@ -200,7 +200,7 @@ public class UserActivity extends BaseActivity implements IUserView{
             imageView.setVisibility(View.VISIBLE);
             // Tags follow insertion order. With only User, Transaction and CS enabled they get 0,
             // 1 and 2, and the Inbox icon keeps no tag.
-            imageView.setTag(TOTAL_BUTTON_SHOW++);
+            imageView.setTag(nextPageIndex++);
     }
     
     private void setLayoutOrientation() {
