@@ -374,16 +374,16 @@ public class ProfileFragment extends BaseUserFragment implements IProfileView {
 	 * Toggles every editable field together and swaps Edit for Update and Cancel. The spinner is
 	 * rebuilt so its enabled state follows.
 	 */
-	private void setEditableState(boolean bol) {
-		editTextName.setEnabled(bol);
-		editTextEmail.setEnabled(bol);
-		editTextBirthday.setEnabled(bol);
-		editTextMobile.setEnabled(bol);
-		editTextAddress.setEnabled(bol);
+	private void setEditableState(boolean editable) {
+		editTextName.setEnabled(editable);
+		editTextEmail.setEnabled(editable);
+		editTextBirthday.setEnabled(editable);
+		editTextMobile.setEnabled(editable);
+		editTextAddress.setEnabled(editable);
 
-		setUpSpinnerAdapter(bol);
+		setUpSpinnerAdapter(editable);
 
-		if (bol) {
+		if (editable) {
 			buttonEdit.setVisibility(View.GONE);
 			buttonUpdate.setVisibility(View.VISIBLE);
 			buttonCancel.setVisibility(View.VISIBLE);
