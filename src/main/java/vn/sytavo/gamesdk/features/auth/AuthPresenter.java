@@ -124,8 +124,8 @@ public class AuthPresenter implements AuthContract.Presenter {
             username = "fb_" + id;
             email_known = id + "@facebook.com";
         } else {
-            String[] plit = email.split("@");
-            username = "fb_" + plit[0];
+            String[] emailParts = email.split("@");
+            username = "fb_" + emailParts[0];
             email_known = email;
         }
 
@@ -210,8 +210,8 @@ public class AuthPresenter implements AuthContract.Presenter {
                     if (email.isEmpty()) {
                         username = "gg_" + id;
                     } else {
-                        String[] plit = email.split("@");
-                        username = "gg_" + plit[0];
+                        String[] emailParts = email.split("@");
+                        username = "gg_" + emailParts[0];
                     }
 
                     SDKDebug.w("login gg, username: " + username + ", email: " + email);
