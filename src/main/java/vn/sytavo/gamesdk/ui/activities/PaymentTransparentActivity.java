@@ -25,7 +25,7 @@ public class PaymentTransparentActivity extends BaseActivity {
 	private static IabHelper mHelper;
 	public static final int REQUEST_CODE_BUY_ITEM_IAB = 12345;
 	// Mảng chứa các productid
-	private List<SkuDetails> list;
+	private List<SkuDetails> listSku;
 	private SkuDetails mCurrentProduct;
 
 	@Override
@@ -49,7 +49,7 @@ public class PaymentTransparentActivity extends BaseActivity {
 	private void launchIap() {
 
 		// -- Lấy packet user đã click ---------------------
-		list = MYGMobileSdk.getListSku();
+		listSku = MYGMobileSdk.getListSku();
 
 		String packetUserClicked = MYGMobileSdk.getInstance().getPacketPrice();
 		IAPProduct currentIAPProductFromList = null;
@@ -69,10 +69,10 @@ public class PaymentTransparentActivity extends BaseActivity {
 		}
 
 		if (currentIAPProductFromList != null) {
-			for (int i = 0, size = list.size(); i < size; i++) {
+			for (int i = 0, size = listSku.size(); i < size; i++) {
 				// Lưu ý: Get product id from store
-				if (TextUtils.equals(currentIAPProductFromList.getProductIdStore(), list.get(i).getSku())) {
-					mCurrentProduct = list.get(i);// Publish id
+				if (TextUtils.equals(currentIAPProductFromList.getProductIdStore(), listSku.get(i).getSku())) {
+					mCurrentProduct = listSku.get(i);// Publish id
 					SDKDebug.w("2. Tìm thấy product id trong list của Store");
 					try {
 						SDKDebug.w(" Thực hiện thanh  toán, product id store = " + mCurrentProduct.getSku());

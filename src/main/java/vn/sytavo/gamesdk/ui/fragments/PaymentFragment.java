@@ -53,7 +53,7 @@ public class PaymentFragment extends BaseFragment {
 	private ArrayAdapter<PaymentMenuEntity> adapter;
 	
 	private SkuDetails mCurrentProduct;
-	private List<SkuDetails> list;
+	private List<SkuDetails> listSku;
 	private String bitText = "";
 	private String bitUrl = "";
 	
@@ -88,7 +88,7 @@ public class PaymentFragment extends BaseFragment {
 		// Both are taken from the SDK when the fragment is created. A null helper makes
 		// iabPurchase only log.
 		mHelper = MYGMobileSdk.getIabHelper();
-		list = MYGMobileSdk.getListSku();
+		listSku = MYGMobileSdk.getListSku();
 	}
 
 	@Override
@@ -131,9 +131,9 @@ public class PaymentFragment extends BaseFragment {
 				}
 
 				if(product != null){
-					for(int i= 0;i < list.size();i++){
-						if(TextUtils.equals(product.getProductIdStore(),list.get(i).getSku())){
-							mCurrentProduct = list.get(i);
+					for(int i= 0;i < listSku.size();i++){
+						if(TextUtils.equals(product.getProductIdStore(),listSku.get(i).getSku())){
+							mCurrentProduct = listSku.get(i);
 							SDKDebug.w("2. Tìm thấy product id trong list của Store");
 							try {
 								// purchase
