@@ -67,9 +67,9 @@ public class PaymentFragment extends BaseFragment {
 			listPaymentMenu.add(new PaymentMenuEntity(PM_INAPP,R.drawable.ic_myg_payment_card,getActivity().getResources().getString(R.string.myg_title_pay_inapp)));	
 		}
 		if(serverConfig != null && serverConfig.getGameConfig().isShowBit()){
-      	String aesDecrypt = MYGMobileSdk.getInstance().getServerConfig().getGameConfig().getKeyAES();
+      	String aesSetting = MYGMobileSdk.getInstance().getServerConfig().getGameConfig().getKeyAES();
 			// the AES setting holds "IV,KEY"
-			String[] arr = aesDecrypt.split(",");
+			String[] arr = aesSetting.split(",");
 			// Only an exact "IV,KEY" pair adds the Bit entry. Otherwise the entry is left out and
 			// bitText and bitUrl stay empty.
 			if(arr.length == 2){
