@@ -55,15 +55,15 @@ public class MyGNotifiListener extends BroadcastReceiver {
         context.sendBroadcast(it);
     }
 
-    public void startApplication(Context activity, String packageName) {
+    public void startApplication(Context context, String packageName) {
         try {
             final Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            final List< ResolveInfo > apps = activity.getPackageManager().queryIntentActivities(intent, 0);
+            final List< ResolveInfo > apps = context.getPackageManager().queryIntentActivities(intent, 0);
             for (ResolveInfo info: apps) {
                 if (info.activityInfo.packageName.equalsIgnoreCase(packageName)) {
-                    launchComponent(activity, info.activityInfo.packageName, info.activityInfo.name);
+                    launchComponent(context, info.activityInfo.packageName, info.activityInfo.name);
                     return;
                 }
             }
@@ -73,13 +73,13 @@ public class MyGNotifiListener extends BroadcastReceiver {
         }
     }
 
-    private void launchComponent(Context activity, final String packageName, final String componentName) {
+    private void launchComponent(Context context, final String packageName, final String componentName) {
 
         final Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(new ComponentName(packageName, componentName));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        context.startActivity(intent);
 
     }
 }
