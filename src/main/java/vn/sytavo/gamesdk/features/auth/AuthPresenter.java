@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import vn.sytavo.R;
 import vn.sytavo.gamesdk.MYGMobileSdk;
+import vn.sytavo.gamesdk.callback.IBaseCallback;
 import vn.sytavo.gamesdk.entities.UserCache;
 import vn.sytavo.gamesdk.entities.UserOAuth;
 import vn.sytavo.gamesdk.services.GameCenter;
@@ -123,8 +124,8 @@ public class AuthPresenter implements AuthContract.Presenter {
             username = "fb_" + id;
             email_known = id + "@facebook.com";
         } else {
-            String[] plit = email.split("@");
-            username = "fb_" + plit[0];
+            String[] emailParts = email.split("@");
+            username = "fb_" + emailParts[0];
             email_known = email;
         }
 
@@ -152,7 +153,7 @@ public class AuthPresenter implements AuthContract.Presenter {
             public void onFailure(int code, String message) {
                 SDKDebug.e(TAG, "Login OAuth facebook failed, code:" + code + ", message:" + message);
                 // 4999: account not registered yet
-                if (code == 4999) {
+                if (code == IBaseCallback.CODE_LOGIN_OAUTH_FAILED) {
                     requestRegisterOAuth(userOAuth.getOAuthUsername());
                 } else {
                     view.onFailure(code + " : " + message);
@@ -209,8 +210,8 @@ public class AuthPresenter implements AuthContract.Presenter {
                     if (email.isEmpty()) {
                         username = "gg_" + id;
                     } else {
-                        String[] plit = email.split("@");
-                        username = "gg_" + plit[0];
+                        String[] emailParts = email.split("@");
+                        username = "gg_" + emailParts[0];
                     }
 
                     SDKDebug.w("login gg, username: " + username + ", email: " + email);
@@ -234,7 +235,7 @@ public class AuthPresenter implements AuthContract.Presenter {
                         @Override
                         public void onFailure(int code, String message) {
                             // 4999: account not registered yet
-                            if (code == 4999) {
+                            if (code == IBaseCallback.CODE_LOGIN_OAUTH_FAILED) {
                                 requestRegisterOAuth(userOAuth.getOAuthUsername());
                             } else {
                                 view.onFailure(code + " : " + message);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -96,8 +95,7 @@ public class CSFragment extends BaseFragment {
 
         mWebView.setPadding(0, 0, 0, 0);
         mWebView.setInitialScale(1);
-        WebSettings webSettings = mWebView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -105,7 +103,7 @@ public class CSFragment extends BaseFragment {
         mWebView.requestFocus();
     }
 
-    public boolean isCanGoBack() {
+    public boolean goBackInWebView() {
         int steps = mWebView.copyBackForwardList().getCurrentIndex();
         if (steps > 0) {
             mWebView.goBack();

@@ -18,6 +18,7 @@ import vn.sytavo.gamesdk.common.BaseActivity;
 import vn.sytavo.gamesdk.common.viewscustom.AppWebViewClient;
 import vn.sytavo.gamesdk.entities.InputPaymentData;
 import vn.sytavo.gamesdk.entities.UserCache;
+import vn.sytavo.gamesdk.ui.activities.PaymentActivity;
 import vn.sytavo.helper.AndroidHelper;
 import vn.sytavo.network.entities.graph.PaymentData;
 import vn.sytavo.utils.ClientUtils;
@@ -47,7 +48,7 @@ public class PMWebActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (isCanGoBack())
+        if (goBackInWebView())
             return;
         closeViewAndBackToPaymentActivity();
     }
@@ -70,7 +71,7 @@ public class PMWebActivity extends BaseActivity {
 
         if (paymentLastData != null) {
             Intent intent = new Intent();
-            intent.putExtra("pm_web_data", paymentLastData);
+            intent.putExtra(PaymentActivity.PM_WEB_DATA, paymentLastData);
             setResult(Activity.RESULT_OK, intent);
         }
         finish();
@@ -110,15 +111,14 @@ public class PMWebActivity extends BaseActivity {
             public void onPMWebSuccessAndClose(PaymentData paymentData) {
                 SDKDebug.w("data: " + paymentData.toString());
                 Intent intent = new Intent();
-                intent.putExtra("pm_web_data", paymentData);
+                intent.putExtra(PaymentActivity.PM_WEB_DATA, paymentData);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
         }), "prinovan");
         mWebView.setPadding(0, 0, 0, 0);
         mWebView.setInitialScale(1);
-        WebSettings webSettings = mWebView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
+        mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -128,12 +128,11 @@ public class PMWebActivity extends BaseActivity {
         mWebView.clearHistory();
         mWebView.clearFormData();
         mWebView.clearCache(true);
-        WebSettings webSettings1 = mWebView.getSettings();
-        webSettings1.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.requestFocus();
     }
 
-    public boolean isCanGoBack() {
+    public boolean goBackInWebView() {
         int steps = mWebView.copyBackForwardList().getCurrentIndex();
         if (steps > 0) {
             mWebView.goBack();

@@ -21,6 +21,7 @@ import vn.sytavo.gamesdk.common.viewscustom.MYGToast;
 import vn.sytavo.gamesdk.entities.UserCache;
 import vn.sytavo.gamesdk.features.payment.PMWebActivity;
 import vn.sytavo.gamesdk.services.GameServices;
+import vn.sytavo.gamesdk.ui.activities.PaymentActivity;
 import vn.sytavo.gamesdk.ui.adapter.PaymentMenuAdapter;
 import vn.sytavo.gamesdk.ui.entities.PaymentMenuEntity;
 import vn.sytavo.inapputilities.IabHelper;
@@ -52,7 +53,7 @@ public class PaymentFragment extends BaseFragment {
 	private ArrayAdapter<PaymentMenuEntity> adapter;
 	
 	private SkuDetails mCurrentProduct;
-	private List<SkuDetails> list;
+	private List<SkuDetails> listSku;
 	private String bitText = "";
 	private String bitUrl = "";
 	
@@ -66,9 +67,9 @@ public class PaymentFragment extends BaseFragment {
 			listPaymentMenu.add(new PaymentMenuEntity(PM_INAPP,R.drawable.ic_myg_payment_card,getActivity().getResources().getString(R.string.myg_title_pay_inapp)));	
 		}
 		if(serverConfig != null && serverConfig.getGameConfig().isShowBit()){
-      	String aesDecrypt = MYGMobileSdk.getInstance().getServerConfig().getGameConfig().getKeyAES();
+      	String aesSetting = MYGMobileSdk.getInstance().getServerConfig().getGameConfig().getKeyAES();
 			// the AES setting holds "IV,KEY"
-			String[] arr = aesDecrypt.split(",");
+			String[] arr = aesSetting.split(",");
 			// Only an exact "IV,KEY" pair adds the Bit entry. Otherwise the entry is left out and
 			// bitText and bitUrl stay empty.
 			if(arr.length == 2){
@@ -87,7 +88,7 @@ public class PaymentFragment extends BaseFragment {
 		// Both are taken from the SDK when the fragment is created. A null helper makes
 		// iabPurchase only log.
 		mHelper = MYGMobileSdk.getIabHelper();
-		list = MYGMobileSdk.getListSku();
+		listSku = MYGMobileSdk.getListSku();
 	}
 
 	@Override
@@ -130,9 +131,9 @@ public class PaymentFragment extends BaseFragment {
 				}
 
 				if(product != null){
-					for(int i= 0;i < list.size();i++){
-						if(TextUtils.equals(product.getProductIdStore(),list.get(i).getSku())){
-							mCurrentProduct = list.get(i);
+					for(int i= 0;i < listSku.size();i++){
+						if(TextUtils.equals(product.getProductIdStore(),listSku.get(i).getSku())){
+							mCurrentProduct = listSku.get(i);
 							SDKDebug.w("2. Tìm thấy product id trong list của Store");
 							try {
 								// purchase
@@ -169,9 +170,9 @@ public class PaymentFragment extends BaseFragment {
 		bundle.putString("BIT_TEXT", bitText);
 		bundle.putString("BIT_URL", bitUrl);
 		intent.putExtras(bundle);
-		// Started from the activity, so the result with code 1001 goes to the activity's
+		// Started from the activity, so the result with code RC_PM_WEB goes to the activity's
 		// onActivityResult, not to this fragment.
-		getActivity().startActivityForResult(intent, 1001);
+		getActivity().startActivityForResult(intent, PaymentActivity.RC_PM_WEB);
 	}
 
 	private final void iabPurchase(String sku){

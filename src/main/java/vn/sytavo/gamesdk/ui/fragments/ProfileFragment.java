@@ -53,7 +53,6 @@ import vn.sytavo.utils.SDKDebug;
  */
 public class ProfileFragment extends BaseUserFragment implements IProfileView {
 
-	@SuppressWarnings("unused")
 	private final int DURATION_SMOOTH_TO_TOP = 200;
 	private View mView;
 	private ScrollView scrollViewProfile;
@@ -134,7 +133,7 @@ public class ProfileFragment extends BaseUserFragment implements IProfileView {
 			public void run() {
 				scrollViewProfile.smoothScrollTo(0, 0);
 			}
-		}, 200);
+		}, DURATION_SMOOTH_TO_TOP);
 	}
 
 	@Override
@@ -375,16 +374,16 @@ public class ProfileFragment extends BaseUserFragment implements IProfileView {
 	 * Toggles every editable field together and swaps Edit for Update and Cancel. The spinner is
 	 * rebuilt so its enabled state follows.
 	 */
-	private void setEditableState(boolean bol) {
-		editTextName.setEnabled(bol);
-		editTextEmail.setEnabled(bol);
-		editTextBirthday.setEnabled(bol);
-		editTextMobile.setEnabled(bol);
-		editTextAddress.setEnabled(bol);
+	private void setEditableState(boolean editable) {
+		editTextName.setEnabled(editable);
+		editTextEmail.setEnabled(editable);
+		editTextBirthday.setEnabled(editable);
+		editTextMobile.setEnabled(editable);
+		editTextAddress.setEnabled(editable);
 
-		setUpSpinnerAdapter(bol);
+		setUpSpinnerAdapter(editable);
 
-		if (bol) {
+		if (editable) {
 			buttonEdit.setVisibility(View.GONE);
 			buttonUpdate.setVisibility(View.VISIBLE);
 			buttonCancel.setVisibility(View.VISIBLE);
