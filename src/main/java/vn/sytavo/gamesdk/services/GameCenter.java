@@ -155,15 +155,15 @@ public class GameCenter implements IGameCenter {
 			isError = true;
 			SDKDebug.e("Network is offline.");
 			onLoginCallback.onFailure(
-					4009,
-					"Internet is offline.");
+					IBaseCallback.CODE_NETWORK_OFFLINE,
+					IBaseCallback.MSG_NETWORK_OFFLINE);
 		} else {
 			if (ServerConfig.getConfig() == null) {
 				isError = true;
 				SDKDebug.e("Serverconfig is NOT available to use.");
 				onLoginCallback.onFailure(
-						4010,
-						"Server config is null. Cannot retrieve data.");
+						IBaseCallback.CODE_SERVER_CONFIG_NULL,
+						IBaseCallback.MSG_SERVER_CONFIG_NULL);
 			}
 		}
 		return isError;

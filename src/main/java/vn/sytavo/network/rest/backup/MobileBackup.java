@@ -79,7 +79,7 @@ public class MobileBackup implements IMobileBackup {
                 // Retrofit leaves the body null for non-2xx responses, so HTTP errors also end up
                 // here as 4001 rather than in onFailure.
                 if (response.body() == null) {
-                    getServerConfigCallback.onFailure(4001, "body data null");
+                    getServerConfigCallback.onFailure(IBaseCallback.CODE_RESULT_NULL, "body data null");
                 } else {
                     SDKDebug.i("time expire: " + response.body().getGameConfig().getTimeExpire());
                     getServerConfigCallback.onSuccess(response.body());
@@ -89,7 +89,7 @@ public class MobileBackup implements IMobileBackup {
             @Override
             public void onFailure(Call<ServerConfig> call, Throwable t) {
                 SDKDebug.w("onFailure: " + t.toString());
-                getServerConfigCallback.onFailure(4000, "retrofit callback failure: " + t.toString());
+                getServerConfigCallback.onFailure(IBaseCallback.CODE_RESPONSE_FAIL, "retrofit callback failure: " + t.toString());
             }
         });
     }
@@ -101,7 +101,7 @@ public class MobileBackup implements IMobileBackup {
     private boolean checkServiceFirst(IBaseCallback iBaseCallback) {
         if (isServiceCannotSetup) {
             if(iBaseCallback != null)
-                iBaseCallback.onFailure(4011, "Http client setup failed, something is wrong.");
+                iBaseCallback.onFailure(IBaseCallback.CODE_SERVICE_SETUP_FAILED, IBaseCallback.MSG_SERVICE_SETUP_FAILED);
             return true;
         }
         return false;

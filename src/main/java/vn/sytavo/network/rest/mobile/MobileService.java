@@ -71,7 +71,7 @@ public class MobileService implements IMobileService {
             @Override
             public void onResponse(Call<ServerConfig> call, Response<ServerConfig> response) {
                 if (response.body() == null) {
-                    callback.onFailure(4001, "body data null");
+                    callback.onFailure(IBaseCallback.CODE_RESULT_NULL, "body data null");
                 } else {
                     callback.onSuccess(response.body());
                 }
@@ -80,7 +80,7 @@ public class MobileService implements IMobileService {
             @Override
             public void onFailure(Call<ServerConfig> call, Throwable t) {
                 SDKDebug.w("onFailure: " + t.toString());
-                callback.onFailure(4000, "retrofit callback failure: " + t.toString());
+                callback.onFailure(IBaseCallback.CODE_RESPONSE_FAIL, "retrofit callback failure: " + t.toString());
             }
         });
     }
@@ -94,7 +94,7 @@ public class MobileService implements IMobileService {
             @Override
             public void onResponse(Call<PromoteAppResult> call, Response<PromoteAppResult> response) {
                 if (response.body() == null) {
-                    callback.onFailure(4001, "body data null");
+                    callback.onFailure(IBaseCallback.CODE_RESULT_NULL, "body data null");
                 } else {
                     callback.onSuccess(response.body().getListPromoteApps());
                 }
@@ -103,7 +103,7 @@ public class MobileService implements IMobileService {
             @Override
             public void onFailure(Call<PromoteAppResult> call, Throwable t) {
                 SDKDebug.w("onFailure: " + t.toString());
-                callback.onFailure(4000, "retrofit callback failure: " + t.toString());
+                callback.onFailure(IBaseCallback.CODE_RESPONSE_FAIL, "retrofit callback failure: " + t.toString());
             }
         });
     }
@@ -163,7 +163,7 @@ public class MobileService implements IMobileService {
     private boolean checkServiceFirst(IBaseCallback iBaseCallback) {
         if (isServiceCannotSetup) {
             if (iBaseCallback != null)
-                iBaseCallback.onFailure(4011, "Http client setup failed, something is wrong.");
+                iBaseCallback.onFailure(IBaseCallback.CODE_SERVICE_SETUP_FAILED, IBaseCallback.MSG_SERVICE_SETUP_FAILED);
             return true;
         }
         return false;
