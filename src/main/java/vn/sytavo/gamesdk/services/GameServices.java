@@ -585,7 +585,7 @@ public class GameServices {
                 break;
             case CMD_SHOW_PANEL:
                 Intent intent = new Intent(mActivity, UserActivity.class);
-                intent.putExtra("codeRequest", 1);
+                intent.putExtra(MYGMobileSdk.CODE_REQUEST, 1);
                 mActivity.startActivity(intent);
                 break;
             case CMD_SHOW_PAYMENT_FORM:
