@@ -37,10 +37,10 @@ public class UserProfileData {
     private String birthday = "";
 
     /**
-     * The default 3 equals OTHER, so a profile without Gender reads as unknown.
+     * The default OTHER makes a profile without Gender read as unknown.
      */
     @SerializedName(value = "Gender")
-    private int gender = 3;
+    private int gender = OTHER;
 
     @SerializedName(value = "Email")
     private String email ="";
