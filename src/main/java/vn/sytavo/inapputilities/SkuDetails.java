@@ -26,7 +26,7 @@ public class SkuDetails {
         return mPrice;
     }
 
-    public String getmPriceCurrencyCode() {
+    public String getPriceCurrencyCode() {
         return mPriceCurrencyCode;
     }
 }

@@ -139,7 +139,7 @@ public class PaymentTransparentActivity extends BaseActivity {
 								mCurrentProduct.getSku(), //product id store
 								purchase.getDeveloperPayload(),
 								mCurrentProduct.getPrice(), // price
-								mCurrentProduct.getmPriceCurrencyCode(), // currency
+								mCurrentProduct.getPriceCurrencyCode(), // currency
 								String.valueOf(purchase.getPurchaseTime()).substring(0, 10), // timestamp
 								purchase.getToken(),
 								purchase.getOriginalJson(), // json

@@ -213,7 +213,7 @@ public class PaymentFragment extends BaseFragment {
 						mCurrentProduct.getSku(),
 						info.getDeveloperPayload(),
 						mCurrentProduct.getPrice(),
-						mCurrentProduct.getmPriceCurrencyCode(),
+						mCurrentProduct.getPriceCurrencyCode(),
 						String.valueOf(info.getPurchaseTime()).substring(0, 10),
 						info.getToken(),
             info.getOriginalJson(),
