@@ -411,7 +411,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
         return string;
     }
 
-    public InputPaymentData getInPutPaymentData(){
+    public InputPaymentData getInputPaymentData(){
         return mInputPaymentData;
     }
 

@@ -748,7 +748,7 @@ public class GameServices {
                                      String purchase_token, String purchase_original_json,
                                      String purchase_signature, final String packetPrice,
                                      final IPaymentInappFinished listener) {
-        mExtraData = MYGMobileSdk.getInstance().getInPutPaymentData();
+        mExtraData = MYGMobileSdk.getInstance().getInputPaymentData();
         GraphService.getInstance().buyItemIAP(5,
                 UserCache.getCurrentUser().getUserSession().getUser(),
                 1, order_id, product_id,

@@ -79,7 +79,7 @@ public class PMWebActivity extends BaseActivity {
     private void setupWebView() {
         ClientUtils.clearCookies(this);
 
-        InputPaymentData inputData = MYGMobileSdk.getInstance().getInPutPaymentData();
+        InputPaymentData inputData = MYGMobileSdk.getInstance().getInputPaymentData();
 
         mWebView.setWebViewClient(new AppWebViewClient(this));
         Uri uri = Uri.parse(textUrl).buildUpon()

@@ -131,7 +131,7 @@ public class PaymentActivity extends BaseActivity implements IPaymentView{
 	};
 	
 	private void doShowChacracterInfo(){
-		InputPaymentData input = MYGMobileSdk.getInstance().getInPutPaymentData();
+		InputPaymentData input = MYGMobileSdk.getInstance().getInputPaymentData();
 		if(!TextUtils.isEmpty(input.getCharacterName()) 
 				&& !TextUtils.isEmpty(input.getServerName())){
 			this.chacracterName.setText(input.getCharacterName());
