@@ -90,7 +90,7 @@ public class GraphServiceTest {
     public void buyItemSendsTheClientCredentialsOnce() {
         UserSession session = new UserSession();
         session.setUser("ann");
-        session.setAccess_token("tok-ann");
+        session.setAccessToken("tok-ann");
         session.setExpires(String.valueOf(System.currentTimeMillis() / 1000 + 3600));
         UserCache user = new UserCache();
         user.setUserSession(session);

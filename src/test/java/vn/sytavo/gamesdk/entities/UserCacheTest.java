@@ -33,7 +33,7 @@ public class UserCacheTest {
     private static UserCache user(String name, String token, long expiresInSeconds) {
         UserSession session = new UserSession();
         session.setUser(name);
-        session.setAccess_token(token);
+        session.setAccessToken(token);
         session.setExpires(String.valueOf(System.currentTimeMillis() / 1000 + expiresInSeconds));
         UserCache user = new UserCache();
         user.setUserSession(session);

@@ -57,8 +57,8 @@ public class UserSession {
         return fullName;
     }
 
-    public void setAccess_token(String access_token) {
-        this.accessToken = access_token;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public void setCode(String code) {
@@ -81,8 +81,8 @@ public class UserSession {
         this.avatarUrl = avatarUrl;
     }
 
-    public void setFullName(String full_name) {
-        this.fullName = full_name;
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
     }
 
     @Override
