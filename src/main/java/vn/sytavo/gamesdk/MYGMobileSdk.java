@@ -236,18 +236,18 @@ public class MYGMobileSdk implements IMYGMobileSdk {
     private void setupIAPWithServerConfig(ServerConfig serverConfig) {
         // With no IAP block or product list from the server, no IabHelper is created and
         // getIabHelper stays null.
-        if(serverConfig.getIap() == null || serverConfig.getIap().getListproductId() == null) {
+        if(serverConfig.getIap() == null || serverConfig.getIap().getListProductId() == null) {
             SDKDebug.w("list iap from server is null or empty");
             return;
         }
 
         // get list sku from server config and make query inventory
         listProduct = new ArrayList<>();
-        for(int i = 0; i < serverConfig.getIap().getListproductId().size(); i++) {
+        for(int i = 0; i < serverConfig.getIap().getListProductId().size(); i++) {
             // Entries without a store id are skipped, so listProduct can be shorter than the
             // server list.
-            if (serverConfig.getIap().getListproductId().get(i).getProductIdStore() != null) {
-                listProduct.add(serverConfig.getIap().getListproductId().get(i).getProductIdStore());
+            if (serverConfig.getIap().getListProductId().get(i).getProductIdStore() != null) {
+                listProduct.add(serverConfig.getIap().getListProductId().get(i).getProductIdStore());
             }
         }
 

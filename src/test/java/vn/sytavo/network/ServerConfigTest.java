@@ -90,7 +90,7 @@ public class ServerConfigTest {
         GameServer.await(() -> first.value != null);
         ServerConfig cached = ServerConfig.getConfig();
         assertEquals(GameServer.url(), cached.getGameConfig().getDomainServer());
-        assertEquals("store.p100", cached.getIap().getListproductId().get(0).getProductIdStore());
+        assertEquals("store.p100", cached.getIap().getListProductId().get(0).getProductIdStore());
         assertTrue(cached.isAssistiveTouchEnabled() && cached.getButtons().getBtnCs().isEnabled());
         assertFalse(ServerConfig.isServerConfigExpired());
 

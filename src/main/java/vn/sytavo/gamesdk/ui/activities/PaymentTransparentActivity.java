@@ -54,7 +54,7 @@ public class PaymentTransparentActivity extends BaseActivity {
 		String packetUserClicked = MYGMobileSdk.getInstance().getPacketPrice();
 		IAPProduct currentIAPProductFromList = null;
 		List<IAPProduct> listIAPmyG = MYGMobileSdk.getInstance()
-				.getServerConfig().getIap().getListproductId();
+				.getServerConfig().getIap().getListProductId();
 
 		// Kiểm tra xem productid có nằm trong config của m không
 		for (int i = 0, size = listIAPmyG.size(); i < size; i++) {

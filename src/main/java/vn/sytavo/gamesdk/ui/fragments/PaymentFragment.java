@@ -120,7 +120,7 @@ public class PaymentFragment extends BaseFragment {
 				String packetPrice = MYGMobileSdk.getInstance().getPacketPrice();
 				IAPProduct product = null;
 				mCurrentProduct = null;
-				List<IAPProduct> listIAPmyG = MYGMobileSdk.getInstance().getServerConfig().getIap().getListproductId();
+				List<IAPProduct> listIAPmyG = MYGMobileSdk.getInstance().getServerConfig().getIap().getListProductId();
 				for(int i = 0;i < listIAPmyG.size();i++){
 					if(TextUtils.equals(packetPrice, listIAPmyG.get(i).getProductId())){
 						product = listIAPmyG.get(i);

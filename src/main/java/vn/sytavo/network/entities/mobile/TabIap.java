@@ -12,7 +12,7 @@ public class TabIap {
     @SerializedName("list_product_id")
     private List<IAPProduct> listProductId;
 
-    public List<IAPProduct> getListproductId() {
+    public List<IAPProduct> getListProductId() {
         return listProductId;
     }
 }
