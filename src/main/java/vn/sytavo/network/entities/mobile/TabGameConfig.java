@@ -80,7 +80,7 @@ public class TabGameConfig implements Serializable {
      * unit_pirce and unit_rate are kept as text. Nothing here parses them as numbers.
      */
     @SerializedName("unit_pirce")
-    private String unitPirce = "";
+    private String unitPrice = "";
 
     @SerializedName("unit_rate")
     private String unitRate = "";
@@ -223,8 +223,8 @@ public class TabGameConfig implements Serializable {
         return clientSecret.trim();
     }
 
-    public String getUnitPirce() {
-        return unitPirce.trim();
+    public String getUnitPrice() {
+        return unitPrice.trim();
     }
 
     public String getUnitRate() {
