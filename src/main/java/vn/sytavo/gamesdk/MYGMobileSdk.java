@@ -88,7 +88,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
 
     public static final String DATA_PATH = Environment.getExternalStorageDirectory().toString() + "/OCR/";
     public static final String CODE_REQUEST = "codeRequest";
-    protected String _path = "";
+    protected String mOcrImagePath = "";
     // time out start new session, in seconds as the GA tracker takes it
     private static final int GA_TIME_OUT = 2 * 60;
     public static final int TIME_POPUP_SHOWING = 1200;
@@ -137,7 +137,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
 
         // The path is set even when the folder could not be created, so callers get a path whose
         // folder may not exist.
-        _path = DATA_PATH + "ocr.jpg";
+        mOcrImagePath = DATA_PATH + "ocr.jpg";
 
         // Facebook is initialised here, before setUpAfterHaveServerConfig sets its application id
         // from the server config.
@@ -540,7 +540,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
     }
 
     public String getOcrImagePath() {
-        return _path;
+        return mOcrImagePath;
     }
 
     public Gson getGson(){
