@@ -6,5 +6,5 @@ public interface ISwitchAccount {
 
     void onSuccess(UserSession userSession);
 
-    void onError(boolean isDefaultAccount, String error);
+    void onError(boolean isShowAuthForm, String error);
 }

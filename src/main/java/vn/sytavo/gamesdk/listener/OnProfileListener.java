@@ -32,5 +32,5 @@ public interface OnProfileListener {
 
     void onSwitchUserSuccess();
 
-    void onSwitchUserFailure(boolean isDefaultAccount, String error);
+    void onSwitchUserFailure(boolean isShowAuthForm, String error);
 }
