@@ -143,12 +143,10 @@ public class ProfileModel implements IProfileModel {
             if (!TextUtils.equals("", mOldPassword)) {
                 mOldPassword = MD5.crypt(mOldPassword);
             }
-            // save old Passoword theo md5
-            final String oldPassword = mOldPassword;
             final String newPassword_md5 = MD5.crypt(mNewPassword);
             
             GraphService.getInstance().updatePassword(UserCache.getCurrentUser().getUserSession().getUser(),
-                    oldPassword, newPassword_md5, CampainSetup.getUserAgent(), CampainSetup.getChanelId(), CampainSetup.getRefCode()
+                    mOldPassword, newPassword_md5, CampainSetup.getUserAgent(), CampainSetup.getChanelId(), CampainSetup.getRefCode()
                     , CampainSetup.getAgent(), CampainSetup.getPlatform(), new IGraphService.IServerResultCallback() {
 
                         @Override
