@@ -7,15 +7,15 @@ public interface IProfileModel {
 
     void getProfile(OnProfileListener listener);
 
-    void updateProfile(String mFullName, String mGender, String mAddress,
-                       String mCellPhone, String mEmail, String mBirthday,
+    void updateProfile(String fullName, String gender, String address,
+                       String cellPhone, String email, String birthday,
                        OnProfileListener listener);
 
     void showListUsers(OnProfileListener listener);
 
     void switchAccount(UserCache userSwitch, OnProfileListener listener);
 
-    void changePassword(String mOldPassword, String mNewPassword, String mReNewPassword, OnProfileListener listener);
+    void changePassword(String oldPassword, String newPassword, String reNewPassword, OnProfileListener listener);
 
     void logout(OnProfileListener listener);
 }

@@ -53,7 +53,7 @@ public class ProfileModel implements IProfileModel {
     }
 
     @Override
-    public void updateProfile(String mFullName, String mGender, String mAddress, String mCellPhone, String mEmail, String mBirthday,
+    public void updateProfile(String fullName, String gender, String address, String cellPhone, String email, String birthday,
                               OnProfileListener listener) {
         mListener = listener;
 
@@ -62,12 +62,12 @@ public class ProfileModel implements IProfileModel {
             mUserProfileData = new UserProfileData();
         }
 
-        mUserProfileData.setName(mFullName);
-        mUserProfileData.setGender(Integer.valueOf(mGender));
-        mUserProfileData.setAddress(mAddress);
-        mUserProfileData.setMobile(mCellPhone);
-        mUserProfileData.setEmail(mEmail);
-        mUserProfileData.setBirthday(DateTimeUtil.convertBirthdayToServerFormat(mBirthday));
+        mUserProfileData.setName(fullName);
+        mUserProfileData.setGender(Integer.valueOf(gender));
+        mUserProfileData.setAddress(address);
+        mUserProfileData.setMobile(cellPhone);
+        mUserProfileData.setEmail(email);
+        mUserProfileData.setBirthday(DateTimeUtil.convertBirthdayToServerFormat(birthday));
 
         GameCenter.getInstance().doUpdateProfile(mUserProfileData, new IGameCenter.IDoUpdateProfileCallback() {
             @Override
@@ -129,24 +129,24 @@ public class ProfileModel implements IProfileModel {
     }
 
     @Override
-    public void changePassword(String mOldPassword, String mNewPassword, String mReNewPassword, OnProfileListener listener) {
+    public void changePassword(String oldPassword, String newPassword, String reNewPassword, OnProfileListener listener) {
         mListener = listener;
-        if (TextUtils.equals("", mOldPassword) && UserCache.getCurrentUser().getUserType() == 0) {
+        if (TextUtils.equals("", oldPassword) && UserCache.getCurrentUser().getUserType() == 0) {
             listener.onOldPasswordEmpty();
-        } else if (mNewPassword.length() < PASWORD_MIN_LENGTH || mNewPassword.length() > PASWORD_MAX_LENGTH) {
+        } else if (newPassword.length() < PASWORD_MIN_LENGTH || newPassword.length() > PASWORD_MAX_LENGTH) {
             listener.onNewPasswordLengthError();
-        } else if (mReNewPassword.length() < PASWORD_MIN_LENGTH || mReNewPassword.length() > PASWORD_MAX_LENGTH) {
+        } else if (reNewPassword.length() < PASWORD_MIN_LENGTH || reNewPassword.length() > PASWORD_MAX_LENGTH) {
             listener.onReNewPasswordLengthError();
-        } else if (!TextUtils.equals(mNewPassword, mReNewPassword)) {
+        } else if (!TextUtils.equals(newPassword, reNewPassword)) {
             listener.onRePasswordNotSame();
         } else {
-            if (!TextUtils.equals("", mOldPassword)) {
-                mOldPassword = MD5.crypt(mOldPassword);
+            if (!TextUtils.equals("", oldPassword)) {
+                oldPassword = MD5.crypt(oldPassword);
             }
-            final String newPassword_md5 = MD5.crypt(mNewPassword);
+            final String newPassword_md5 = MD5.crypt(newPassword);
             
             GraphService.getInstance().updatePassword(UserCache.getCurrentUser().getUserSession().getUser(),
-                    mOldPassword, newPassword_md5, CampainSetup.getUserAgent(), CampainSetup.getChanelId(), CampainSetup.getRefCode()
+                    oldPassword, newPassword_md5, CampainSetup.getUserAgent(), CampainSetup.getChanelId(), CampainSetup.getRefCode()
                     , CampainSetup.getAgent(), CampainSetup.getPlatform(), new IGraphService.IServerResultCallback() {
 
                         @Override
