@@ -7,10 +7,10 @@ import java.util.Comparator;
  */
 public class SkuDetailsComparator implements Comparator<SkuDetails> {
     @Override
-    public int compare(SkuDetails skuDetails, SkuDetails t1) {
+    public int compare(SkuDetails first, SkuDetails second) {
         // Throws NullPointerException if either SKU is null. SKUs that differ only in case compare
         // as equal.
-        return skuDetails.getSku().compareToIgnoreCase(t1.getSku());
+        return first.getSku().compareToIgnoreCase(second.getSku());
     }
 
 
