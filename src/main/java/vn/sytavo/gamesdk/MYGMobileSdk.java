@@ -311,7 +311,6 @@ public class MYGMobileSdk implements IMYGMobileSdk {
      * @return always true
      */
     private boolean setupGoogleAnalytics(String gaTrackingId) {
-        boolean result = true;
         if (tracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(mActivity);
             // The GA library takes this period in seconds, so hits are dispatched every 30
@@ -324,7 +323,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
             tracker.enableAdvertisingIdCollection(true);
             tracker.enableAutoActivityTracking(true);
         }
-        return result;
+        return true;
     }
 
     public void trackScreen(String screen_name) {

@@ -3,7 +3,6 @@ package vn.sytavo.network.entities.mobile;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
@@ -25,9 +24,7 @@ public class PromoteAppResult{
 
 	public static void saveListPromoteAppsToPref(List<PromoteApp> listPromoteApps) {
 		// Convert list to string json
-		String strPromoteApp;
-		Gson gson = HttpHelper.getInstance().getGson();
-		strPromoteApp = gson.toJson(listPromoteApps);
+		String strPromoteApp = HttpHelper.getInstance().getGson().toJson(listPromoteApps);
 
 		MYGMobileSdk.getInstance().getSharePref().setPref("myg_pref_promote_app", strPromoteApp);
 		// Stores the save time, not an expiry. isPromoteExpired adds one day to it.
@@ -40,8 +37,7 @@ public class PromoteAppResult{
 	 */
 	public static List<PromoteApp> getListPromoteAppFromPref() {
 		List<PromoteApp> list = null;
-		String strList;
-		strList = MYGMobileSdk.getInstance().getSharePref().getPref("myg_pref_promote_app");
+		String strList = MYGMobileSdk.getInstance().getSharePref().getPref("myg_pref_promote_app");
 		if (!TextUtils.isEmpty(strList)) {
 			try{
 				list = HttpHelper.getInstance().getGson().fromJson(strList, new TypeToken<List<PromoteApp>>(){}.getType());
