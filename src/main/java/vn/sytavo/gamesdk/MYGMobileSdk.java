@@ -747,7 +747,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
 
         // Price and input data are stored before the login check, so they are kept even when the
         // call fails for a user who is not logged in.
-        mPacketPrice = ""+extraData.getPacketPrice();
+        mPacketPrice = extraData.getPacketPrice();
         mInputPaymentData = extraData;
         mActivity = activity;
         if(UserCache.getCurrentUser() == null) {
