@@ -44,7 +44,7 @@ public class APIClient {
                    KeyStoreException, NoSuchAlgorithmException,
                    IOException {
         if (retrofitMobile == null) {
-            retrofit2.Retrofit.Builder builder = new Retrofit.Builder()
+            Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(System.getProperty("vn.sytavo.mobile.url", BASE_URL_MOBILE))
                     .addConverterFactory(GsonConverterFactory.create());
 
@@ -68,7 +68,7 @@ public class APIClient {
             KeyStoreException, NoSuchAlgorithmException,
             IOException {
         if (retrofitMobileBackup == null) {
-            retrofit2.Retrofit.Builder builder = new Retrofit.Builder()
+            Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(System.getProperty("vn.sytavo.mobile.backup.url", BASE_URL_MOBILE_BACKUP))
                     .addConverterFactory(GsonConverterFactory.create());
 
@@ -95,7 +95,7 @@ public class APIClient {
         if (retrofitGraph == null) {
             // Retrofit throws IllegalArgumentException here if baseUrl is malformed or has a path
             // not ending in "/".
-            retrofit2.Retrofit.Builder builder = new Retrofit.Builder()
+            Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create());
 
