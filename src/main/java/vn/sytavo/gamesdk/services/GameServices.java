@@ -1,6 +1,7 @@
 package vn.sytavo.gamesdk.services;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -671,7 +672,7 @@ public class GameServices {
         } else {
             SDKDebug.i("GameServices get server config.");
             try {
-                TelephonyManager manager = (TelephonyManager) mActivity.getSystemService(mActivity.TELEPHONY_SERVICE);
+                TelephonyManager manager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
                 if (!TextUtils.isEmpty(manager.getNetworkOperatorName())) {
                     operatorName = manager.getNetworkOperatorName();
                 }
