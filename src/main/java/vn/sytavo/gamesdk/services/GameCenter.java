@@ -23,7 +23,7 @@ public class GameCenter implements IGameCenter {
 	private static GameCenter mInstance;
 	private static final int CMD_SHOW_WIDGET = 0;
 	private static final int CMD_UPDATE_PROFILE = 1;
-	private static int COMMAND = -1;
+	private static int mCommand = -1;
 	// Update Profile
 	private UserProfileData mUserProfileData;
 	private IDoUpdateProfileCallback mDoUpdateProfileCallback;
@@ -70,7 +70,7 @@ public class GameCenter implements IGameCenter {
 		// The renewed session is stored first, so the task below sends its access token.
 		userCache.setUserSession(userSession);
 		UserCache.addUser(userCache);
-		switch (COMMAND) {
+		switch (mCommand) {
 		case CMD_UPDATE_PROFILE:
 			doUpdateProfileAfterCheckError(mUserProfileData);
 			break;
@@ -87,7 +87,7 @@ public class GameCenter implements IGameCenter {
 	@Override
 	public void doUpdateProfile(UserProfileData userProfileData,
 			IDoUpdateProfileCallback callback) {
-		COMMAND = CMD_UPDATE_PROFILE;
+		mCommand = CMD_UPDATE_PROFILE;
 		mUserProfileData = userProfileData;
 		mDoUpdateProfileCallback = callback;
 		if (!isGameCenterError(callback)) {

@@ -77,9 +77,9 @@ public class GameServices {
     protected final static int CMD_SHOW_PANEL = 9;
     protected final static int CMD_LOGIN_IN_BACKGROUND = 10;
 
-    protected static UserCache cmd_user;
-    protected static int COMMAND = -1; //invalid
-    protected static Map<String, String> CMD_PARAMS;
+    protected static UserCache mCommandUser;
+    protected static int mCommand = -1; //invalid
+    protected static Map<String, String> mCommandParams;
     protected UserCache userCache;
 
     protected UserOAuth userOAuth;
@@ -127,7 +127,7 @@ public class GameServices {
      */
     public void doLoginInBackground(UserCache currentUser, AuthFinished listener) {
         mAuthFinished = listener;
-        COMMAND = CMD_LOGIN_IN_BACKGROUND;
+        mCommand = CMD_LOGIN_IN_BACKGROUND;
         loginByCommand(currentUser);
     }
 
@@ -137,7 +137,7 @@ public class GameServices {
      * @param context
      */
     public void doShowPanelByTokenExpired(Activity context) {
-        COMMAND = CMD_SHOW_PANEL;
+        mCommand = CMD_SHOW_PANEL;
         mActivity = context;
         loginByCommand(UserCache.getCurrentUser());
     }
@@ -156,7 +156,7 @@ public class GameServices {
 
         //get current context;
         mActivity = context;
-        COMMAND = CMD_FAST_LOGIN;
+        mCommand = CMD_FAST_LOGIN;
 
         this.mFastLoginFinished = autoLoginFinished;
         userOAuth = new UserOAuth();
@@ -175,12 +175,12 @@ public class GameServices {
      * @param paymentFinished with buy item result
      */
     public void doShowPaymentForm(Activity context, PaymentFinished paymentFinished, InputPaymentData data) {
-        COMMAND = CMD_SHOW_PAYMENT_FORM;
+        mCommand = CMD_SHOW_PAYMENT_FORM;
         mActivity = context;
         mPaymentFinished = paymentFinished;
-        cmd_user = UserCache.getCurrentUser();
+        mCommandUser = UserCache.getCurrentUser();
         mExtraData = data;
-        if (cmd_user == null) {
+        if (mCommandUser == null) {
             SDKDebug.e("GameServices : doShowPaymentForm : current user NULL");
             paymentFinished.onFailure(new SdkResult(-1, "User is not logged in."));
             return;
@@ -188,7 +188,7 @@ public class GameServices {
 
         if (UserCache.isAccesstokenExpired()) {
             SDKDebug.w("GameServices : doShowPaymentForm : isAccesstokenExpired");
-            loginByCommand(cmd_user);
+            loginByCommand(mCommandUser);
         } else {
             Intent intent = new Intent(mActivity, PaymentActivity.class);
             mActivity.startActivity(intent);
@@ -202,7 +202,7 @@ public class GameServices {
      * @param params: Enter parameters to server, extended with transaction, client and extra data fields
      */
     public void doBuyItem(Map<String, String> params, BuyItemFinished buyItemFinished, final InputPaymentData extraData) {
-        COMMAND = CMD_BUY_ITEM;
+        mCommand = CMD_BUY_ITEM;
         mBuyItemFinished = buyItemFinished;
         mExtraData = extraData;
         params.put("accountIP", AndroidHelper.getIPAddress());
@@ -217,7 +217,7 @@ public class GameServices {
         params.put("packetprice", mExtraData.getPacketPrice());
         params.put("extradata", mExtraData.getExtraData());
 
-        CMD_PARAMS = params;
+        mCommandParams = params;
         if (!NetworkUtil.isOnline(MYGMobileSdk.getInstance().getActivity())) {
             mBuyItemFinished.onFailure(new SdkResult(-10, "Kh\u00f4ng c\u00f3 k\u1ebft n\u1ed1i m\u1ea1ng."));
         } else if (UserCache.isLoggedIn() == false) {
@@ -249,7 +249,7 @@ public class GameServices {
      * @param balanceFinished BalanceFinished callback
      */
     public void doGetBalance(BalanceFinished balanceFinished) {
-        COMMAND = CMD_GET_BALANCE;
+        mCommand = CMD_GET_BALANCE;
         mBalanceFinished = balanceFinished;
         if (!NetworkUtil.isOnline(MYGMobileSdk.getInstance().getActivity())) {
             mBalanceFinished.onFailure(new SdkResult(-10, "Kh\u00f4ng c\u00f3 k\u1ebft n\u1ed1i m\u1ea1ng."));
@@ -286,7 +286,7 @@ public class GameServices {
      * get information user
      */
     public void doGetProfile(ProfileFinished profileFinished) {
-        COMMAND = CMD_GET_PROFILE;
+        mCommand = CMD_GET_PROFILE;
         mProfileFinished = profileFinished;
         if (!NetworkUtil.isOnline(MYGMobileSdk.getInstance().getActivity())) {
             mProfileFinished.onFailure(new SdkResult(-10, "Kh\u00f4ng c\u00f3 k\u1ebft n\u1ed1i m\u1ea1ng."));
@@ -324,7 +324,7 @@ public class GameServices {
      * @param transactionFinished
      */
     public void doGetTransactionHistory(TransactionFinished transactionFinished) {
-        COMMAND = CMD_GET_TRANSACTION;
+        mCommand = CMD_GET_TRANSACTION;
         mTransactionFinished = transactionFinished;
         if (!NetworkUtil.isOnline(MYGMobileSdk.getInstance().getActivity())) {
             mTransactionFinished.onFailure(new SdkResult(-10, "Kh\u00f4ng c\u00f3 k\u1ebft n\u1ed1i m\u1ea1ng."));
@@ -361,7 +361,7 @@ public class GameServices {
      */
     public void doSwitchAccount(UserCache userSwitch, ISwitchAccount iSwitchAccount) {
         mISwitchAccount = iSwitchAccount;
-        COMMAND = CMD_SWITCH_ACCOUNT;
+        mCommand = CMD_SWITCH_ACCOUNT;
         loginByCommand(userSwitch);
 
     }
@@ -371,9 +371,9 @@ public class GameServices {
      * Login by Command
      */
     protected void loginByCommand(UserCache user) {
-        cmd_user = user;
+        mCommandUser = user;
         // Several requests can wait on a login at once: each login finishes its own command.
-        final int command = COMMAND;
+        final int command = mCommand;
         if (user.getUserType() == 0) { //user normal
             SDKDebug.e("login by command - User normal");
             GraphService.getInstance().getSalt(user.getUserSession().getUser(), new IGraphService.ISaltCallback() {
@@ -393,11 +393,11 @@ public class GameServices {
             //xoá lưu trữ profileuser
             UserProfileHelper.removeCurrentProfile();
 
-            GraphService.getInstance().loginOAuth(cmd_user.getUserOAuth().getOAuthEmail(),
-                    cmd_user.getUserOAuth().getOAuthType(),
-                    cmd_user.getUserOAuth().getOAuthUsername(),
-                    cmd_user.getUserOAuth().getOAuthUserid(),
-                    cmd_user.getUserOAuth().getOAuthFullName(),
+            GraphService.getInstance().loginOAuth(mCommandUser.getUserOAuth().getOAuthEmail(),
+                    mCommandUser.getUserOAuth().getOAuthType(),
+                    mCommandUser.getUserOAuth().getOAuthUsername(),
+                    mCommandUser.getUserOAuth().getOAuthUserid(),
+                    mCommandUser.getUserOAuth().getOAuthFullName(),
                     CampainSetup.getUserAgent(),
                     CampainSetup.getChanelId(),
                     CampainSetup.getRefCode(),
@@ -422,8 +422,8 @@ public class GameServices {
      */
     private void loginUserNormalAfterSalt(String salt, final int command) {
         SDKDebug.i("get salt success, get code now");
-        GraphService.getInstance().login(cmd_user.getUserSession().getUser(),
-                MD5.crypt(cmd_user.getUserSession().getUser() + MD5.crypt(cmd_user.getPassword()) + salt),
+        GraphService.getInstance().login(mCommandUser.getUserSession().getUser(),
+                MD5.crypt(mCommandUser.getUserSession().getUser() + MD5.crypt(mCommandUser.getPassword()) + salt),
                 CampainSetup.getUserAgent(), CampainSetup.getChanelId(), CampainSetup.getRefCode(), CampainSetup.getAgent(), CampainSetup.getPlatform(), new IGraphService.IAuthCallback() {
                     @Override
                     public void onFailure(int code, String message) {
@@ -463,8 +463,8 @@ public class GameServices {
      * @param resultLoginByCommand
      */
     private void loginByCommandRequiredError(int command, SdkResult resultLoginByCommand) {
-        COMMAND = command;
-        switch (COMMAND) {
+        mCommand = command;
+        switch (mCommand) {
             case CMD_BUY_ITEM:
                 mBuyItemFinished.onFailure(resultLoginByCommand);
                 break;
@@ -480,11 +480,11 @@ public class GameServices {
             case CMD_FAST_LOGIN:
                 if (resultLoginByCommand.getStatus() == IBaseCallback.CODE_LOGIN_OAUTH_FAILED) {
                     //if not account --> automap Auto Login
-                    registerOAuth(AndroidHelper.getDeviceId(mActivity), cmd_user.getUserOAuth().getOAuthEmail(),
-                            cmd_user.getUserType(),
-                            cmd_user.getUserOAuth().getOAuthUsername(),
-                            cmd_user.getUserOAuth().getOAuthUserid(),
-                            cmd_user.getUserOAuth().getOAuthUsername());
+                    registerOAuth(AndroidHelper.getDeviceId(mActivity), mCommandUser.getUserOAuth().getOAuthEmail(),
+                            mCommandUser.getUserType(),
+                            mCommandUser.getUserOAuth().getOAuthUsername(),
+                            mCommandUser.getUserOAuth().getOAuthUserid(),
+                            mCommandUser.getUserOAuth().getOAuthUsername());
                 } else {
                     mFastLoginFinished.onFailure(resultLoginByCommand);
                 }
@@ -514,17 +514,17 @@ public class GameServices {
                     @Override
                     public void onFailure(int code, String message) {
 
-                        if (COMMAND == CMD_FAST_LOGIN) {
+                        if (mCommand == CMD_FAST_LOGIN) {
                             mFastLoginFinished.onFailure(new SdkResult(code, message));
                         } else {
 
-                            loginByCommandRequiredError(COMMAND, new SdkResult(-1, message));
+                            loginByCommandRequiredError(mCommand, new SdkResult(-1, message));
                         }
                     }
 
                     @Override
                     public void onSuccess(AuthResult result) {
-                        getAccessTokenAfterLoginByComand(result, COMMAND);
+                        getAccessTokenAfterLoginByComand(result, mCommand);
                     }
                 });
 
@@ -555,13 +555,13 @@ public class GameServices {
      * @param result
      */
     private void taskAfterLoginByCommand(int command, UserSession result) {
-        COMMAND = command;
+        mCommand = command;
         // The renewed session is stored first, so the task below sends its access token.
-        cmd_user.setUserSession(result);
-        UserCache.addUser(cmd_user);
-        switch (COMMAND) {
+        mCommandUser.setUserSession(result);
+        UserCache.addUser(mCommandUser);
+        switch (mCommand) {
             case CMD_BUY_ITEM:
-                buyItemAfterCheckError(CMD_PARAMS);
+                buyItemAfterCheckError(mCommandParams);
                 break;
             case CMD_GET_BALANCE:
                 doGetBalanceAfterCheckError();
