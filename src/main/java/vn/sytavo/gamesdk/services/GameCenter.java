@@ -212,7 +212,7 @@ public class GameCenter implements IGameCenter {
 
 							@Override
 							public void onSuccess(AuthResult authResult) {
-								doLoginGetAccessTokenAfterCodeSussess(
+								doLoginGetAccessTokenAfterCodeSuccess(
 										authResult.get_data().getCode(),
 										onLoginCallback);
 							}
@@ -221,7 +221,7 @@ public class GameCenter implements IGameCenter {
 	}
 	
 	
-	private void doLoginGetAccessTokenAfterCodeSussess(String code,
+	private void doLoginGetAccessTokenAfterCodeSuccess(String code,
 			final IDoLoginCallback onLoginCallback) {
 		GraphService.getInstance().getAccessToken(code, REDIRECT_URI,
 				new IGraphService.IUserSessionCallback() {
@@ -263,7 +263,7 @@ public class GameCenter implements IGameCenter {
 
 							@Override
 							public void onSuccess(AuthResult authResult) {
-								doLoginGetAccessTokenAfterCodeSussess(
+								doLoginGetAccessTokenAfterCodeSuccess(
 										authResult.get_data().getCode(),
 										onLoginCallback);
 							}
@@ -291,7 +291,7 @@ public class GameCenter implements IGameCenter {
 
 							@Override
 							public void onSuccess(AuthResult authResult) {
-								doLoginGetAccessTokenAfterCodeSussess(
+								doLoginGetAccessTokenAfterCodeSuccess(
 										authResult.get_data().getCode(),
 										onLoginCallback);
 							}
@@ -318,7 +318,7 @@ public class GameCenter implements IGameCenter {
 
 							@Override
 							public void onSuccess(AuthResult authResult) {
-								doLoginGetAccessTokenAfterCodeSussess(
+								doLoginGetAccessTokenAfterCodeSuccess(
 										authResult.get_data().getCode(),
 										onLoginCallback);
 							}

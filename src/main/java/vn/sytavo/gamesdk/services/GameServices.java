@@ -411,7 +411,7 @@ public class GameServices {
 
                         @Override
                         public void onSuccess(AuthResult result) {
-                            getAccessTokenAfterLoginByComand(result, command);
+                            getAccessTokenAfterLoginByCommand(result, command);
                         }
                     });
         }
@@ -524,7 +524,7 @@ public class GameServices {
 
                     @Override
                     public void onSuccess(AuthResult result) {
-                        getAccessTokenAfterLoginByComand(result, mCommand);
+                        getAccessTokenAfterLoginByCommand(result, mCommand);
                     }
                 });
 
@@ -535,7 +535,7 @@ public class GameServices {
      *
      * @param result
      */
-    private void getAccessTokenAfterLoginByComand(AuthResult result, final int command) {
+    private void getAccessTokenAfterLoginByCommand(AuthResult result, final int command) {
         GraphService.getInstance().getAccessToken(result.get_data().getCode(), REDIRECT_URI, new IGraphService.IUserSessionCallback() {
             @Override
             public void onFailure(int code, String message) {

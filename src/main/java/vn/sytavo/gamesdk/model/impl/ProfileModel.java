@@ -30,8 +30,8 @@ import vn.sytavo.utils.SDKDebug;
 
 public class ProfileModel implements IProfileModel {
 
-    private static final int PASWORD_MAX_LENGTH = 16;
-    private static final int PASWORD_MIN_LENGTH = 6;
+    private static final int PASSWORD_MAX_LENGTH = 16;
+    private static final int PASSWORD_MIN_LENGTH = 6;
 
     OnProfileListener mListener;
     UserProfileData mUserProfileData;
@@ -133,9 +133,9 @@ public class ProfileModel implements IProfileModel {
         mListener = listener;
         if (TextUtils.equals("", oldPassword) && UserCache.getCurrentUser().getUserType() == 0) {
             listener.onOldPasswordEmpty();
-        } else if (newPassword.length() < PASWORD_MIN_LENGTH || newPassword.length() > PASWORD_MAX_LENGTH) {
+        } else if (newPassword.length() < PASSWORD_MIN_LENGTH || newPassword.length() > PASSWORD_MAX_LENGTH) {
             listener.onNewPasswordLengthError();
-        } else if (reNewPassword.length() < PASWORD_MIN_LENGTH || reNewPassword.length() > PASWORD_MAX_LENGTH) {
+        } else if (reNewPassword.length() < PASSWORD_MIN_LENGTH || reNewPassword.length() > PASSWORD_MAX_LENGTH) {
             listener.onReNewPasswordLengthError();
         } else if (!TextUtils.equals(newPassword, reNewPassword)) {
             listener.onRePasswordNotSame();
