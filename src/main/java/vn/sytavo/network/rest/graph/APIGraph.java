@@ -119,7 +119,7 @@ public interface APIGraph {
     Call<UserSession> getAccessToken(@Query("client_id") String clientId,
                                 @Query("client_secret") String clientSecret,
                                 @Query("code") String code,
-                                @Field("code") String code1,
+                                @Field("code") String formCode,
                                 @Field("redirect_uri") String redirectUri);
 
     /**
