@@ -379,7 +379,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
     }
 
     public String readFileProperties(Context context){
-        String string = "";
+        String content = "";
         // Any exception while opening or reading leaves the result as the empty string.
         try {
             ClassLoader classLoader = context.getClass().getClassLoader();
@@ -402,12 +402,12 @@ public class MYGMobileSdk implements IMYGMobileSdk {
                     SDKDebug.e("data catch: " + Log.getStackTraceString(e));
                 }
             }
-            string = sb.toString();
+            content = sb.toString();
         } catch (Exception e) {
             SDKDebug.w("input stream catch: " + Log.getStackTraceString(e));
         }
 
-        return string;
+        return content;
     }
 
     public InputPaymentData getInputPaymentData(){
