@@ -30,10 +30,7 @@ public interface IMYGMobileSdk {
 
     void onDestroy();
 
-    /**
-     * The final modifier on an interface parameter has no effect on implementations.
-     */
-    void doAuth(Activity activity, int requestCode, final AuthFinished finished);
+    void doAuth(Activity activity, int requestCode, AuthFinished finished);
 
     /**
      * Reported through FastLoginFinished, which has no cancel outcome, unlike doAuth.
