@@ -88,7 +88,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
 
     public static final String DATA_PATH = Environment.getExternalStorageDirectory().toString() + "/OCR/";
     public static final String CODE_REQUEST = "codeRequest";
-    protected String _path = "";
+    protected String mOcrImagePath = "";
     // time out start new session, in seconds as the GA tracker takes it
     private static final int GA_TIME_OUT = 2 * 60;
     public static final int TIME_POPUP_SHOWING = 1200;
@@ -137,7 +137,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
 
         // The path is set even when the folder could not be created, so callers get a path whose
         // folder may not exist.
-        _path = DATA_PATH + "ocr.jpg";
+        mOcrImagePath = DATA_PATH + "ocr.jpg";
 
         // Facebook is initialised here, before setUpAfterHaveServerConfig sets its application id
         // from the server config.
@@ -236,18 +236,18 @@ public class MYGMobileSdk implements IMYGMobileSdk {
     private void setupIAPWithServerConfig(ServerConfig serverConfig) {
         // With no IAP block or product list from the server, no IabHelper is created and
         // getIabHelper stays null.
-        if(serverConfig.getIap() == null || serverConfig.getIap().getListproductId() == null) {
+        if(serverConfig.getIap() == null || serverConfig.getIap().getListProductId() == null) {
             SDKDebug.w("list iap from server is null or empty");
             return;
         }
 
         // get list sku from server config and make query inventory
         listProduct = new ArrayList<>();
-        for(int i = 0; i < serverConfig.getIap().getListproductId().size(); i++) {
+        for(int i = 0; i < serverConfig.getIap().getListProductId().size(); i++) {
             // Entries without a store id are skipped, so listProduct can be shorter than the
             // server list.
-            if (serverConfig.getIap().getListproductId().get(i).getProductIdStore() != null) {
-                listProduct.add(serverConfig.getIap().getListproductId().get(i).getProductIdStore());
+            if (serverConfig.getIap().getListProductId().get(i).getProductIdStore() != null) {
+                listProduct.add(serverConfig.getIap().getListProductId().get(i).getProductIdStore());
             }
         }
 
@@ -311,7 +311,6 @@ public class MYGMobileSdk implements IMYGMobileSdk {
      * @return always true
      */
     private boolean setupGoogleAnalytics(String gaTrackingId) {
-        boolean result = true;
         if (tracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(mActivity);
             // The GA library takes this period in seconds, so hits are dispatched every 30
@@ -324,7 +323,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
             tracker.enableAdvertisingIdCollection(true);
             tracker.enableAutoActivityTracking(true);
         }
-        return result;
+        return true;
     }
 
     public void trackScreen(String screen_name) {
@@ -380,7 +379,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
     }
 
     public String readFileProperties(Context context){
-        String string = "";
+        String content = "";
         // Any exception while opening or reading leaves the result as the empty string.
         try {
             ClassLoader classLoader = context.getClass().getClassLoader();
@@ -403,15 +402,15 @@ public class MYGMobileSdk implements IMYGMobileSdk {
                     SDKDebug.e("data catch: " + Log.getStackTraceString(e));
                 }
             }
-            string = sb.toString();
+            content = sb.toString();
         } catch (Exception e) {
             SDKDebug.w("input stream catch: " + Log.getStackTraceString(e));
         }
 
-        return string;
+        return content;
     }
 
-    public InputPaymentData getInPutPaymentData(){
+    public InputPaymentData getInputPaymentData(){
         return mInputPaymentData;
     }
 
@@ -540,7 +539,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
     }
 
     public String getOcrImagePath() {
-        return _path;
+        return mOcrImagePath;
     }
 
     public Gson getGson(){
@@ -748,7 +747,7 @@ public class MYGMobileSdk implements IMYGMobileSdk {
 
         // Price and input data are stored before the login check, so they are kept even when the
         // call fails for a user who is not logged in.
-        mPacketPrice = ""+extraData.getPacketPrice();
+        mPacketPrice = extraData.getPacketPrice();
         mInputPaymentData = extraData;
         mActivity = activity;
         if(UserCache.getCurrentUser() == null) {

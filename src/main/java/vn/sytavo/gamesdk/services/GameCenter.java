@@ -23,7 +23,7 @@ public class GameCenter implements IGameCenter {
 	private static GameCenter mInstance;
 	private static final int CMD_SHOW_WIDGET = 0;
 	private static final int CMD_UPDATE_PROFILE = 1;
-	private static int COMMAND = -1;
+	private static int mCommand = -1;
 	// Update Profile
 	private UserProfileData mUserProfileData;
 	private IDoUpdateProfileCallback mDoUpdateProfileCallback;
@@ -70,7 +70,7 @@ public class GameCenter implements IGameCenter {
 		// The renewed session is stored first, so the task below sends its access token.
 		userCache.setUserSession(userSession);
 		UserCache.addUser(userCache);
-		switch (COMMAND) {
+		switch (mCommand) {
 		case CMD_UPDATE_PROFILE:
 			doUpdateProfileAfterCheckError(mUserProfileData);
 			break;
@@ -87,7 +87,7 @@ public class GameCenter implements IGameCenter {
 	@Override
 	public void doUpdateProfile(UserProfileData userProfileData,
 			IDoUpdateProfileCallback callback) {
-		COMMAND = CMD_UPDATE_PROFILE;
+		mCommand = CMD_UPDATE_PROFILE;
 		mUserProfileData = userProfileData;
 		mDoUpdateProfileCallback = callback;
 		if (!isGameCenterError(callback)) {
@@ -155,15 +155,15 @@ public class GameCenter implements IGameCenter {
 			isError = true;
 			SDKDebug.e("Network is offline.");
 			onLoginCallback.onFailure(
-					4009,
-					"Internet is offline.");
+					IBaseCallback.CODE_NETWORK_OFFLINE,
+					IBaseCallback.MSG_NETWORK_OFFLINE);
 		} else {
 			if (ServerConfig.getConfig() == null) {
 				isError = true;
 				SDKDebug.e("Serverconfig is NOT available to use.");
 				onLoginCallback.onFailure(
-						4010,
-						"Server config is null. Cannot retrieve data.");
+						IBaseCallback.CODE_SERVER_CONFIG_NULL,
+						IBaseCallback.MSG_SERVER_CONFIG_NULL);
 			}
 		}
 		return isError;
@@ -212,7 +212,7 @@ public class GameCenter implements IGameCenter {
 
 							@Override
 							public void onSuccess(AuthResult authResult) {
-								doLoginGetAccessTokenAfterCodeSussess(
+								doLoginGetAccessTokenAfterCodeSuccess(
 										authResult.get_data().getCode(),
 										onLoginCallback);
 							}
@@ -221,7 +221,7 @@ public class GameCenter implements IGameCenter {
 	}
 	
 	
-	private void doLoginGetAccessTokenAfterCodeSussess(String code,
+	private void doLoginGetAccessTokenAfterCodeSuccess(String code,
 			final IDoLoginCallback onLoginCallback) {
 		GraphService.getInstance().getAccessToken(code, REDIRECT_URI,
 				new IGraphService.IUserSessionCallback() {
@@ -263,7 +263,7 @@ public class GameCenter implements IGameCenter {
 
 							@Override
 							public void onSuccess(AuthResult authResult) {
-								doLoginGetAccessTokenAfterCodeSussess(
+								doLoginGetAccessTokenAfterCodeSuccess(
 										authResult.get_data().getCode(),
 										onLoginCallback);
 							}
@@ -291,7 +291,7 @@ public class GameCenter implements IGameCenter {
 
 							@Override
 							public void onSuccess(AuthResult authResult) {
-								doLoginGetAccessTokenAfterCodeSussess(
+								doLoginGetAccessTokenAfterCodeSuccess(
 										authResult.get_data().getCode(),
 										onLoginCallback);
 							}
@@ -318,7 +318,7 @@ public class GameCenter implements IGameCenter {
 
 							@Override
 							public void onSuccess(AuthResult authResult) {
-								doLoginGetAccessTokenAfterCodeSussess(
+								doLoginGetAccessTokenAfterCodeSuccess(
 										authResult.get_data().getCode(),
 										onLoginCallback);
 							}

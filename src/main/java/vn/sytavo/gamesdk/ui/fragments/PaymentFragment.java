@@ -121,7 +121,7 @@ public class PaymentFragment extends BaseFragment {
 				String packetPrice = MYGMobileSdk.getInstance().getPacketPrice();
 				IAPProduct product = null;
 				mCurrentProduct = null;
-				List<IAPProduct> listIAPmyG = MYGMobileSdk.getInstance().getServerConfig().getIap().getListproductId();
+				List<IAPProduct> listIAPmyG = MYGMobileSdk.getInstance().getServerConfig().getIap().getListProductId();
 				for(int i = 0;i < listIAPmyG.size();i++){
 					if(TextUtils.equals(packetPrice, listIAPmyG.get(i).getProductId())){
 						product = listIAPmyG.get(i);
@@ -214,7 +214,7 @@ public class PaymentFragment extends BaseFragment {
 						mCurrentProduct.getSku(),
 						info.getDeveloperPayload(),
 						mCurrentProduct.getPrice(),
-						mCurrentProduct.getmPriceCurrencyCode(),
+						mCurrentProduct.getPriceCurrencyCode(),
 						String.valueOf(info.getPurchaseTime()).substring(0, 10),
 						info.getToken(),
             info.getOriginalJson(),
