@@ -105,7 +105,7 @@ public class AuthActivity extends BaseActivity implements IAuthDelegate, AuthCon
 
     private void initForm() {
         Intent intent = getIntent();
-        int targetForm = intent.getExtras().getInt("codeRequest");
+        int targetForm = intent.getExtras().getInt(MYGMobileSdk.CODE_REQUEST);
         switch (targetForm) {
             case 0 :
                 targetForm(0);

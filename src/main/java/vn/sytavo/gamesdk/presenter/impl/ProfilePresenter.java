@@ -161,8 +161,8 @@ public class ProfilePresenter implements IProfilePresenter, OnProfileListener {
     }
 
     @Override
-    public void onSwitchUserFailure(boolean isDefaultAccount, String error) {
+    public void onSwitchUserFailure(boolean isShowAuthForm, String error) {
         view.hideProgressDialog();
-        view.onSwitchUserFailure(isDefaultAccount, error);
+        view.onSwitchUserFailure(isShowAuthForm, error);
     }
 }

@@ -149,9 +149,9 @@ public class UserActivity extends BaseActivity implements IUserView{
 	
 	private void initForm(){
 		Intent intent = getIntent();
-		// "codeRequest" is a page index, not a tab id. With the Inbox tab disabled, index 1 opens
+		// CODE_REQUEST is a page index, not a tab id. With the Inbox tab disabled, index 1 opens
 		// Transaction. The intent must carry extras, or getExtras() returns null here.
-		int targetForm = intent.getExtras().getInt("codeRequest");
+		int targetForm = intent.getExtras().getInt(MYGMobileSdk.CODE_REQUEST);
 		setNavigationOn(targetForm);
 		setNavigationHighlight(targetForm);
 	}

@@ -224,7 +224,7 @@ public class ProfileFragment extends BaseUserFragment implements IProfileView {
 		// (codeRequest 0) as the add-account button.
 		if (isShowAuthForm == true) {
 			Intent intent = new Intent(getActivity(), AuthActivity.class);
-			intent.putExtra("codeRequest", 0);
+			intent.putExtra(MYGMobileSdk.CODE_REQUEST, 0);
 			startActivity(intent);
 		}
 	}
@@ -466,7 +466,7 @@ public class ProfileFragment extends BaseUserFragment implements IProfileView {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(getActivity(), AuthActivity.class);
-			intent.putExtra("codeRequest", 0);
+			intent.putExtra(MYGMobileSdk.CODE_REQUEST, 0);
 			getActivity().startActivity(intent);
 		}
 	};
