@@ -128,7 +128,6 @@ public class PMWebActivity extends BaseActivity {
         mWebView.clearHistory();
         mWebView.clearFormData();
         mWebView.clearCache(true);
-        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.requestFocus();
     }
 
